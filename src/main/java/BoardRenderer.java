@@ -1,0 +1,401 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Lays out the board and side panels and caches per-panel images, repainting each only when its
+ * panel reports a change.
+ */
+public final class BoardRenderer {
+    public static BoardRenderer instance;
+    public static int cellPixelSize;
+    public int fieldWidth;
+    public int fieldHeight;
+    public int boardOffsetX;
+    public int boardOffsetY;
+    public int boardOffsetTop;
+    public int panelWidth;
+    public int clipWidth;
+    public int clipHeight;
+    public int iconX;
+    public int iconY;
+    public int holdHeight;
+    public int levelTextX;
+    public int levelTextY;
+    public int levelY;
+    public int goalY;
+    public int nextX;
+    public int nextOffsetX;
+    public int nextY;
+    public int nextSize;
+    public int nextBoardX;
+    public int nextBoardY;
+    public int scoreTextX;
+    public int scoreTextY;
+    public Font font;
+    public static Image[][] blockImages;
+    public static Image[] gridImages;
+    public static BitmapFont bitmapFont;
+    public Image boardImage;
+    public Image holdImage;
+    public Image nextImage;
+    public Image fieldImage;
+    public Image infoImage;
+    private Image holdIcon = null;
+    private Image nextIcon = null;
+    private Image levelIcon = null;
+    private Image goalIcon = null;
+    private Image timeIcon = null;
+    private Image linesIcon = null;
+    public boolean ready;
+
+    static {
+        // Seven colour sets, each with 16 images, one per 4-bit edge mask.
+        BoardRenderer.blockImages = new Image[7][16];
+        BoardRenderer.gridImages = new Image[16];
+    }
+
+    public BoardRenderer() {
+        instance = this;
+        this.font = Font.getFont(32, 0, 8);
+        try {
+            this.holdIcon = Image.createImage("/hold.png");
+            this.nextIcon = Image.createImage("/next.png");
+            this.levelIcon = Image.createImage("/level.png");
+            this.goalIcon = Image.createImage("/goal_score.png");
+            this.timeIcon = Image.createImage("/time.png");
+            this.linesIcon = Image.createImage("/lines.png");
+        } catch (Exception ex) {
+            System.out.println(new StringBuffer().append("Exception is here : ").append(ex).toString());
+        }
+    }
+
+    public final void releaseImages() {
+        instance = null;
+        for (int i = 0; i < 16; i++) {
+            BoardRenderer.gridImages[i] = null;
+        }
+        for (int i = 0; i < 7; i++) {
+            for (int j = 0; j < 16; j++) {
+                BoardRenderer.blockImages[i][j] = null;
+            }
+        }
+    }
+
+    /**
+     * Picks the cell size, builds all block and grid cell images, then draws the static
+     * background.
+     */
+    public final void layout(int width, int height) {
+        // Pick the largest cell size whose board and side panels still fit the screen.
+        for (int size = 3; size <= 12; size++) {
+            int hPad = size * 4 + 4;
+            if (hPad < 29) {
+                hPad = 29;
+            }
+            int vPad = size * 4 + 4;
+            if (vPad < 41) {
+                vPad = 41;
+            }
+            // If no size fits, cellPixelSize keeps its previous value, which is 0 on first use.
+            if (size * 10 + hPad + vPad <= width && size * 20 + 2 <= height) {
+                cellPixelSize = size;
+            }
+        }
+        bluelava.flush();
+        if (BoardRenderer.bitmapFont == null) {
+            BoardRenderer.bitmapFont = new BitmapFont("/a10b.fnt");
+        }
+        bluelava.flush();
+        for (int i = 0; i < 7; i++) {
+            bluelava.flush();
+            int fill;
+            int highlight;
+            int shadow;
+            switch (i) {
+                case 0:
+                    fill = 0x55; highlight = 0x55; shadow = 0xff; break;
+                case 1:
+                    fill = 0xff; highlight = 0x80; shadow = 0x00; break;
+                case 2:
+                    fill = 0x00; highlight = 0xc0; shadow = 0x00; break;
+                case 3:
+                    fill = 0xff; highlight = 0x00; shadow = 0x00; break;
+                case 4:
+                    fill = 0x00; highlight = 0xf0; shadow = 0xf0; break;
+                case 5:
+                    fill = 0xf0; highlight = 0xf0; shadow = 0x00; break;
+                case 6:
+                    fill = 0xfc; highlight = 0x00; shadow = 0xfc; break;
+                default:
+                    fill = 0; highlight = 0; shadow = 0; break;
+            }
+            // Bits 0-3 of shapeId choose which outline edges are left off; a clear bit draws that
+            // edge.
+            for (int shapeId = 0; shapeId < 16; shapeId++) {
+                BoardRenderer.blockImages[i][shapeId] = Image.createImage(cellPixelSize, cellPixelSize);
+                this.drawBlockImage(BoardRenderer.blockImages[i][shapeId], fill, highlight, shadow, shapeId, cellPixelSize);
+            }
+        }
+        bluelava.flush();
+        for (int i = 0; i < 16; i++) {
+            BoardRenderer.gridImages[i] = Image.createImage(cellPixelSize, cellPixelSize);
+            // Same 4-bit masking as the block images: a set bit removes that red edge of the grid
+            // cell.
+            int drawTop = (i & 1) == 0 ? 1 : 0;
+            int drawBottom = (i & 2) == 0 ? 1 : 0;
+            int drawLeft = (i & 4) == 0 ? 1 : 0;
+            int drawRight = (i & 8) == 0 ? 1 : 0;
+            Graphics gImg;
+            gImg = BoardRenderer.gridImages[i].getGraphics();
+            gImg.setColor(0, 0, 0);
+            gImg.fillRect(0, 0, cellPixelSize, cellPixelSize);
+            gImg.setColor(0xFF, 0, 0);
+            int size = cellPixelSize - 1;
+            int edge = cellPixelSize - 2;
+            if (drawTop != 0) {
+                drawEdge(gImg, 0, 0, 0, drawBottom != 0 ? edge : size);
+            }
+            if (drawBottom != 0) {
+                drawEdge(gImg, 0, edge, drawLeft != 0 ? edge : size, edge);
+            }
+            if (drawLeft != 0) {
+                drawEdge(gImg, edge, 0, edge, drawBottom != 0 ? edge : size);
+            }
+            if (drawRight != 0) {
+                drawEdge(gImg, 0, 0, drawLeft != 0 ? edge : size, 0);
+            }
+            if (drawRight == 0 && drawTop == 0) {
+                drawEdge(gImg, 0, 0, 0, 0);
+            }
+            if (drawRight == 0 && drawLeft == 0) {
+                drawEdge(gImg, edge, 0, size, 0);
+            }
+            if (drawBottom == 0 && drawTop == 0) {
+                drawEdge(gImg, 0, edge, 0, size);
+            }
+            if (drawBottom == 0 && drawLeft == 0) {
+                drawEdge(gImg, edge, edge, size, edge);
+                drawEdge(gImg, edge, edge, edge, size);
+            }
+        }
+        // Must be set before drawStatic, which centres the panels using these sizes.
+        this.fieldWidth = width;
+        this.fieldHeight = height;
+        bluelava.flush();
+        this.drawStatic(1);
+    }
+
+    /**
+     * Renders one cell: fill colour, lighter top/left edges and darker bottom/right edges with a
+     * black outer line. Each lighter or darker channel is offset by 120 and clamped to 0..255;
+     * e.g. fill 0xff gives highlight 255 and shadow 135.
+     */
+    public final void drawBlockImage(Image canvas, int fill, int highlight, int shadow, int outline, int cellSize) {
+        Graphics gCanvas = canvas.getGraphics();
+        int outlineLeft = (outline & 1) == 0 ? 1 : 0;
+        int outlineBottom = (outline & 2) == 0 ? 1 : 0;
+        int outlineRight = (outline & 4) == 0 ? 1 : 0;
+        int outlineTop = (outline & 8) == 0 ? 1 : 0;
+        int hiR = fill >= 135 ? 255 : fill + 120;
+        int hiG = highlight >= 135 ? 255 : highlight + 120;
+        int hiB = shadow >= 135 ? 255 : shadow + 120;
+        int shR = fill <= 120 ? 0 : fill - 120;
+        int shG = highlight <= 120 ? 0 : highlight - 120;
+        int shB = shadow <= 120 ? 0 : shadow - 120;
+        int last = cellSize - 1;
+        int inner = cellSize - 2;
+        gCanvas.setColor(fill, highlight, shadow);
+        gCanvas.fillRect(0, 0, cellSize, cellSize);
+        gCanvas.setColor(hiR, hiG, hiB);
+        if (outlineLeft != 0) {
+            drawEdge(gCanvas, 0, 0, 0, last);
+        }
+        if (outlineTop != 0) {
+            drawEdge(gCanvas, 0, 0, last, 0);
+        }
+        if (outlineBottom != 0) {
+            gCanvas.setColor(0, 0, 0);
+            drawEdge(gCanvas, 0, last, last, last);
+            gCanvas.setColor(shR, shG, shB);
+            if (outlineRight != 0) {
+                drawEdge(gCanvas, 0, inner, inner, inner);
+            } else {
+                drawEdge(gCanvas, 0, inner, last, inner);
+            }
+        }
+        if (outlineRight != 0) {
+            gCanvas.setColor(0, 0, 0);
+            drawEdge(gCanvas, last, 0, last, last);
+            gCanvas.setColor(shR, shG, shB);
+            if (outlineBottom != 0) {
+                drawEdge(gCanvas, inner, 0, inner, inner);
+            } else {
+                drawEdge(gCanvas, inner, 0, inner, last);
+            }
+        }
+        // Re-plots the top-left pixel in the highlight colour when an adjoining edge is not drawn.
+        if (outlineTop == 0 || outlineLeft == 0) {
+            gCanvas.setColor(hiR, hiG, hiB);
+            drawEdge(gCanvas, 0, 0, 0, 0);
+        }
+        if (outlineBottom != 0 && outlineLeft != 0) {
+            gCanvas.setColor(fill, highlight, shadow);
+            drawEdge(gCanvas, 0, inner, 0, inner);
+        }
+        if (outlineTop != 0 && outlineRight != 0) {
+            gCanvas.setColor(fill, highlight, shadow);
+            drawEdge(gCanvas, inner, 0, inner, 0);
+        }
+        if (outlineBottom == 0 && outlineRight == 0) {
+            gCanvas.setColor(0, 0, 0);
+            drawEdge(gCanvas, last, last, last, last);
+            gCanvas.setColor(shR, shG, shB);
+            drawEdge(gCanvas, inner, inner, last, inner);
+            drawEdge(gCanvas, inner, inner, inner, last);
+        }
+    }
+
+    // Draws the line and also plots both end points explicitly.
+    public final void drawEdge(Graphics canvas, int curX, int curY, int dx, int dy) {
+        canvas.drawLine(curX, curY, dx, dy);
+        canvas.drawLine(curX, curY, curX, curY);
+        canvas.drawLine(dx, dy, dx, dy);
+    }
+
+    /**
+     * Does nothing until drawStatic has built the cached images. Each panel image is first
+     * refreshed from the static backBuffer at its own offset, then overdrawn with its dynamic
+     * content.
+     */
+    public final void drawFrame(Graphics g, Game state) {
+        if (!this.ready) {
+            return;
+        }
+        Graphics gayo;
+        if (state.needsRedraw) {
+            gayo = this.boardImage.getGraphics();
+            gayo.drawImage(bluelava.backBuffer, 0, 0, 16 | 4);
+            if (state.activePiece != null && !state.isOver()) {
+                Tetromino tetromino = state.activePiece.shape;
+                int rotation = state.activePiece.rotation;
+                tetromino.drawShadow(gayo, this.iconX + tetromino.cellOffsetX(rotation), this.iconY + tetromino.cellOffsetY(rotation), rotation);
+                tetromino.drawPiece(gayo, tetromino.colorIndex, this.iconX + tetromino.cellOffsetX(rotation), this.iconY + tetromino.cellOffsetY(rotation), rotation);
+            }
+            state.clearDirty();
+        }
+        g.drawImage(this.boardImage, 0, 0, 16 | 4);
+        if (state.statusPanel.hasChanged()) {
+            gayo = this.holdImage.getGraphics();
+            // The negative offset lines up the backBuffer region under this image's on-screen
+            // position.
+            gayo.drawImage(bluelava.backBuffer, 0, -this.holdHeight, 16 | 4);
+            state.statusPanel.drawHold(gayo, this.levelTextY, this.levelY, this.goalY);
+            gayo = this.infoImage.getGraphics();
+            gayo.drawImage(bluelava.backBuffer, -this.nextBoardX, -this.nextBoardY, 16 | 4);
+            state.statusPanel.drawInfo(gayo, this.scoreTextX, this.scoreTextY);
+            state.statusPanel.reset();
+        }
+        g.drawImage(this.holdImage, 0, this.holdHeight, 16 | 4);
+        g.drawImage(this.infoImage, this.nextBoardX, this.nextBoardY, 16 | 4);
+        if (state.boardPanel.changed) {
+            gayo = this.fieldImage.getGraphics();
+            gayo.drawImage(bluelava.backBuffer, -this.boardOffsetX, 0, 16 | 4);
+            state.boardPanel.drawField(gayo, this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
+        }
+        g.drawImage(this.fieldImage, this.boardOffsetX, 0, 16 | 4);
+        if (state.nextPanel.changed) {
+            gayo = this.nextImage.getGraphics();
+            gayo.drawImage(bluelava.backBuffer, -this.nextX, 0, 16 | 4);
+            state.nextPanel.drawNext(gayo, this.nextOffsetX, this.nextY, this.nextSize);
+        }
+        g.drawImage(this.nextImage, this.nextX, 0, 16 | 4);
+        if (state.infoPanel != null && !state.isOver()) {
+            // The clip is left set after this call, so later drawing on g stays limited to the
+            // board area.
+            g.setClip(this.boardOffsetX + this.boardOffsetY, this.boardOffsetTop, this.clipWidth, this.clipHeight);
+            state.infoPanel.drawInfo(g, this.boardOffsetX + this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
+        }
+    }
+
+    public static final void setCellSize(int size) {
+        instance.drawStatic(size);
+    }
+
+    /**
+     * Redraws the static backdrop on every call, but computes the panel geometry and creates the
+     * images only once; the stored sizes keep the first cellPixelSize and screen size.
+     */
+    public final void drawStatic(int size) {
+        Graphics g = bluelava.backBuffer.getGraphics();
+        ImageDrawer.draw(bluelava.backBuffer, size);
+        if (this.fieldImage == null) {
+            this.clipWidth = cellPixelSize * 10;
+            this.clipHeight = cellPixelSize * 20;
+            this.panelWidth = this.clipWidth + 3;
+            // Centres the board horizontally, shifted 3 px left.
+            this.boardOffsetX = (this.fieldWidth - this.panelWidth) / 2 - 3;
+            this.boardOffsetY = 2;
+            this.boardOffsetTop = (this.fieldHeight - this.clipHeight) / 2;
+            this.fieldImage = Image.createImage(this.panelWidth, this.fieldHeight);
+        }
+        g.setColor(0, 0, 0);
+        g.fillRect(this.boardOffsetX + this.boardOffsetY - 1, this.boardOffsetTop, this.clipWidth + 1, this.clipHeight);
+        g.setColor(0, 0xC8, 0xFF);
+        g.drawRect(this.boardOffsetX + this.boardOffsetY - 2, this.boardOffsetTop - 1, this.clipWidth + 2, this.clipHeight + 1);
+        if (this.boardImage == null) {
+            int size2 = this.boardOffsetX;
+            // Hold box height: top margin, 4 cells and a gap; the piece sits 2 cells above its
+            // bottom.
+            int iconRightTop = this.boardOffsetTop + 7 + cellPixelSize * 4 + 2;
+            this.iconX = size2 / 2;
+            this.iconY = iconRightTop - cellPixelSize * 2;
+            this.boardImage = Image.createImage(size2, iconRightTop);
+        }
+        g.drawImage(this.holdIcon, this.iconX - 10, this.boardOffsetTop - 1, 16 | 4);
+        if (this.holdImage == null) {
+            int holdImageWidth = this.boardImage.getWidth();
+            this.holdHeight = this.boardImage.getHeight();
+            this.levelTextY = holdImageWidth / 2;
+            // The hold image uses the height left below the box.
+            int nextX2 = this.fieldHeight - this.holdHeight;
+            // Level/time and lines rows sit 88 px above the board bottom; level is 23 px below
+            // that and goal 54 px below.
+            this.levelTextX = this.boardOffsetTop + this.clipHeight - 88 - this.holdHeight;
+            this.levelY = this.levelTextX + 23;
+            this.goalY = this.levelTextX + 54;
+            this.holdImage = Image.createImage(holdImageWidth, nextX2);
+        }
+        if (Renderer.gameMode == 0) {
+            g.drawImage(this.levelIcon, this.levelTextY - 10, this.holdHeight + this.levelY - 14, 16 | 4);
+        } else {
+            g.drawImage(this.timeIcon, this.levelTextY - 10, this.holdHeight + this.levelY - 14, 16 | 4);
+        }
+        g.drawImage(this.linesIcon, this.levelTextY - 10, this.holdHeight + this.goalY - 14, 16 | 4);
+        if (this.nextImage == null) {
+            this.nextX = this.boardOffsetX + this.panelWidth;
+            int nextRightBottom = this.fieldWidth - this.nextX;
+            this.nextOffsetX = nextRightBottom / 2;
+            this.nextY = this.boardOffsetTop + 7 + 4 + cellPixelSize + 6;
+            this.nextSize = cellPixelSize * 2 + 3;
+            // Room for four preview slots of nextSize pixels each below the header.
+            this.nextImage = Image.createImage(nextRightBottom, this.nextY + this.nextSize * 4);
+        }
+        g.drawImage(this.nextIcon, this.nextX + this.nextOffsetX - 10, this.boardOffsetTop - 1, 16 | 4);
+        if (this.infoImage == null) {
+            int infoImageWidth = this.nextImage.getWidth();
+            this.nextBoardX = this.nextX;
+            this.nextBoardY = this.nextImage.getHeight();
+            int nextY2 = this.fieldHeight - this.nextBoardY;
+            this.scoreTextX = infoImageWidth / 2;
+            // Score row shares goalY with the left panel, converted into infoImage coordinates.
+            this.scoreTextY = this.holdHeight + this.goalY - this.nextBoardY;
+            this.infoImage = Image.createImage(infoImageWidth, nextY2);
+        }
+        g.drawImage(this.goalIcon, this.nextBoardX + this.scoreTextX - 10, this.nextBoardY + this.scoreTextY - 14, 16 | 4);
+        g.setColor(255, 255, 255);
+        g.setFont(this.font);
+        g.drawString(Lang.helpTexts[Lang.footerLabel], 0, bluelava.getScreenHeight(), 32 | 4);
+        this.ready = true;
+    }
+}

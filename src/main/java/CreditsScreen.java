@@ -1,0 +1,68 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Credits list. Any key, or the countdown running out, returns to the main menu.
+ */
+public final class CreditsScreen extends Screen {
+   public Font font;
+   public int countdown;
+
+   public final void enter(Object param) {
+      this.font = Font.getFont(64, 0, 8);
+      this.dirty = true;
+   }
+
+   public final void paintWithSize(Graphics graphics, int width, int height) {
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, width, height);
+   }
+
+   public final void onBack() {
+      // Counts down 30 idle ticks before leaving automatically.
+      this.countdown = 30;
+      bluelava.startTimer();
+   }
+
+   public final void paintFrame(Graphics graphics, boolean full) {
+      graphics.drawImage(bluelava.backgroundImage, 0, 0, 20);
+      int centerX = bluelava.screenWidth() >> 1;
+      byte lineOffset = 0;
+      graphics.setColor(255, 255, 255);
+      graphics.setFont(this.font);
+      // Fourteen lines, 22 px apart, starting at y 10. The last line sits at y 296, so shorter
+      // screens cut it off.
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt1], centerX, 10, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt2], centerX, 32, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt3], centerX, 54, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt4], centerX, 76, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt5], centerX, 98, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt6], centerX, 120, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt7], centerX, 142, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt8], centerX, 164, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt9], centerX, 186, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt10], centerX, 208, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt11], centerX, 230, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt12], centerX, 252, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt13], centerX, 274, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt14], centerX, 296, 17);
+   }
+
+   /**
+    * Any key leaves, whatever its code.
+    */
+   public final boolean handleKey(int key) {
+      bluelava.showScreen("mainmenu", null);
+      return true;
+   }
+
+   public final boolean tickIdle() {
+      // Using <= 0 also ends the screen if countdown was never set (0 becomes -1).
+      --this.countdown;
+      if (this.countdown <= 0) {
+         bluelava.showScreen("mainmenu", null);
+      }
+
+      return super.tickIdle();
+   }
+}

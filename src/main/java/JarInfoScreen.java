@@ -1,0 +1,120 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Legal text pages with a footer showing the page number and the jar size.
+ */
+public final class JarInfoScreen extends Screen {
+   public byte page = 1;
+   public Font font;
+   public static String jarSize = "undefined";
+
+   public final void enter(Object param) {
+      // Font codes: 64 is FACE_PROPORTIONAL, 0 is STYLE_PLAIN and 8 is SIZE_SMALL.
+      this.font = Font.getFont(64, 0, 8);
+      this.dirty = true;
+      BitmapFont bitmapFont = new BitmapFont("a8.fnt");
+   }
+
+   public final void paintWithSize(Graphics graphics, int width, int height) {
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, bluelava.canvasWidth, bluelava.canvasHeight);
+      ImageDrawer.prepare(bluelava.backgroundImage, -1);
+      // Every size change sends the view back to page 1.
+      this.page = 1;
+   }
+
+   public final void paintFrame(Graphics graphics, boolean full) {
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, bluelava.canvasWidth, bluelava.canvasHeight);
+
+      String property;
+      try {
+         // The MIDlet-Jar-Size attribute is given in bytes. If the call throws, jarSize keeps its
+         // previous text.
+         property = ((MIDlet)bluelava.midlet).getAppProperty("MIDlet-Jar-Size");
+         jarSize = property;
+      } catch (Exception e) {
+         System.out.println("exception " + e);
+      }
+      graphics.drawImage(bluelava.backgroundImage, 0, 0, 20);
+      String jarVersion = ((MIDlet)bluelava.midlet).getAppProperty("MIDlet-Version");
+      // Integer kilobytes, truncated. For example, 123456 bytes / 1024 = 120, shown as "120k".
+      int p = Integer.parseInt(jarSize);
+      p /= 1024;
+      if (jarSize == null) {
+         jarSize = "undefined k";
+      }
+
+      // Overwrites jarSize on every frame with the computed size.
+      jarSize = "" + p + "k";
+      int centerX = bluelava.screenWidth() >> 1;
+      boolean lineOffset = false;
+      boolean columnOffset = false;
+      graphics.setColor(255, 255, 255);
+      graphics.setFont(this.font);
+      int screenHeight;
+      // A 20 px footer band sits at the bottom of the screen.
+      int footerY = (screenHeight = bluelava.screenHeight()) - 20;
+      if (this.page == 1) {
+         // Anchor 17 is TOP|HCENTER. Lines are 22 px apart; this page leaves one blank line after
+         // the title (8, then 52).
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt1], centerX, 8, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt24], centerX, 52, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt25], centerX, 74, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt26], centerX, 96, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt27], centerX, 118, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt28], centerX, 140, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt29], centerX, 162, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt30], centerX, 184, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt31], centerX, 206, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt32], centerX, 228, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt33], centerX, 250, 17);
+      } else if (this.page == 2) {
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt12], centerX, 8, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt13], centerX, 30, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt14], centerX, 52, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt15], centerX, 74, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt16], centerX, 96, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt17], centerX, 118, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt18], centerX, 140, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt19], centerX, 162, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt20], centerX, 184, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt21], centerX, 206, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt22], centerX, 228, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt23], centerX, 250, 17);
+      } else {
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt1], centerX, 8, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt24], centerX, 30, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt25], centerX, 52, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt26], centerX, 74, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt27], centerX, 96, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt28], centerX, 118, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt29], centerX, 140, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt30], centerX, 162, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt31], centerX, 184, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt32], centerX, 206, 17);
+         graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt33], centerX, 228, 17);
+      }
+
+      graphics.setColor(0, 0, 128);
+      graphics.fillRect(0, footerY, bluelava.screenWidth(), 20);
+      graphics.setColor(255, 255, 255);
+      // Anchor 24 is TOP|RIGHT. The total page count is always shown as 1.
+      graphics.drawString(TextResources.helpTexts[TextResources.textIndex1] + " " + this.page + " " + TextResources.helpTexts[TextResources.textIndex2] + " " + 1, bluelava.screenWidth() - 2, footerY + 2, 24);
+      // Anchor 20 is TOP|LEFT.
+      graphics.drawString(TextResources.helpTexts[TextResources.textIndex3], 2, footerY, 20);
+   }
+
+   public final boolean handleKey(int key) {
+      switch(key) {
+      // Keys 22 and 23 fall through on purpose: both go back. Every key is reported as handled.
+      case 22:
+      case 23:
+         bluelava.goBack();
+      default:
+         return true;
+      }
+   }
+}

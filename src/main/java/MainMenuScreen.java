@@ -1,0 +1,42 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Two-entry menu; only the entry with id 1 returns to the game screen before the menu closes.
+ */
+public final class MainMenuScreen extends Screen {
+    public PopupMenu menu;
+
+    public final void enter(Object data) {
+        this.menu = new PopupMenu("basic", Lang.helpTexts[Lang.mainMenuTitle]);
+        this.menu.addItem(new MenuItem(0, Lang.helpTexts[Lang.mainMenuFirstLabel]));
+        this.menu.addItem(new MenuItem(1, Lang.helpTexts[Lang.mainMenuSecondLabel]));
+        this.menu.layout();
+    }
+
+    public final void release() {
+        this.menu = null;
+    }
+
+    public final void paintFrame(Graphics g, boolean pointerDown) {
+        this.menu.paint(g);
+        if (!pointerDown) {
+            bluelava.drawHint();
+        }
+    }
+
+    public final boolean handleKey(int action) {
+        if (this.menu.handleKey(action)) {
+            bluelava.playSound();
+            return true;
+        }
+        // Actions 5 and 22 confirm the selection; other unhandled keys do nothing.
+        if (action == 5 || action == 22) {
+            if (this.menu.getSelectedId() == 1) {
+                bluelava.renderer.onBack();
+                bluelava.showGame();
+            }
+            bluelava.closeMenu();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,235 @@
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Game screen: owns the Game and its BoardRenderer, maps key actions to moves and runs the
+ * auto-repeat timer for held hold/drop keys.
+ */
+public final class Renderer extends Screen {
+    public Game game;
+    public BoardRenderer renderer;
+    public boolean running;
+    public static byte gameMode;
+    public static int level;
+    public static int boardX;
+    public static int boardY;
+    public static int panelX;
+    public static int panelY;
+    public static int scoreX;
+    public static int scoreY;
+    public static int holdRequested;
+    public static int dropRequested;
+    public static int lineCount;
+    public static boolean paused;
+    public static byte difficulty;
+    public static Timer fallTimer;
+    public static boolean started;
+    public static Renderer instance;
+    public static boolean pauseConsumed;
+
+    public final void clearPauseConsumed() {
+        pauseConsumed = false;
+    }
+
+    public final void enter(Object data) {
+        this.dirty = true;
+        this.running = false;
+        started = true;
+        instance = this;
+    }
+
+    /**
+     * Stops the repeat timer before dropping the game, so no timer task can call into a nulled
+     * game afterwards.
+     */
+    public final void release() {
+        this.running = false;
+        if (fallTimer != null) {
+            fallTimer.cancel();
+            fallTimer = null;
+        }
+        if (this.game != null) {
+            this.game.shutdown();
+            this.game = null;
+        }
+        if (this.renderer != null) {
+            this.renderer.releaseImages();
+            this.renderer = null;
+        }
+    }
+
+    /**
+     * First call loads the songs, creates the game and lays out the board; later calls only resume
+     * the existing game and block keys until the pause flag is cleared.
+     */
+    public final void refresh() {
+        if (this.game == null) {
+            // Flushes between song registrations, one per resource.
+            bluelava.flush();
+            try {
+                String prefix = "resource:";
+                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("go.mid").toString(), "audio/midi", 1, 0, "gamestart");
+                bluelava.flush();
+                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("over.mid").toString(), "audio/midi", 1, 0, "gameover");
+                bluelava.flush();
+                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("clr.mid").toString(), "audio/midi", 1, 0, "clear");
+                bluelava.flush();
+                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("t.mid").toString(), "audio/midi", 1, 0, "tetris");
+                bluelava.flush();
+                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("tx2.mid").toString(), "audio/midi", 1, 0, "tetrisx2");
+                bluelava.flush();
+                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("lvl.mid").toString(), "audio/midi", 1, 0, "levelup");
+                bluelava.flush();
+            } catch (Exception ex) {
+            }
+            this.game = new Game();
+            this.renderer = new BoardRenderer();
+            this.renderer.layout(bluelava.getScreenWidth(), bluelava.getScreenHeight());
+            this.running = true;
+            return;
+        }
+        this.game.resumeGame();
+        pauseConsumed = true;
+    }
+
+    /**
+     * Starts the game only if it is not already alive, so returning here twice does not restart a
+     * running game.
+     */
+    public final void onBack() {
+        // Throws if refresh has not created the game yet.
+        if (!this.game.isAlive()) {
+            this.game.start();
+            bluelava.playSound();
+        }
+        if (this.running && started) {
+            clearPauseConsumed();
+        }
+        bluelava.onShown();
+    }
+
+    public final void onHide() {
+        if (this.game != null && this.running) {
+            this.game.suspendGame();
+        }
+        bluelava.onHidden();
+    }
+
+    public final void onResume() {
+        if (this.running && started) {
+            bluelava.playMusic("paused", null);
+        }
+    }
+
+    public final void paintFrame(Graphics g, boolean pointerDown) {
+        if (this.game != null) {
+            this.renderer.drawFrame(g, this.game);
+        }
+        if (bluelava.isPlaying("tetris")) {
+            g.setColor(0xFF, 0xFF, 0xFF);
+        }
+    }
+
+    /**
+     * While pauseConsumed is set every key is swallowed; the return value is always true.
+     */
+    public final boolean handleKey(int action) {
+        if (pauseConsumed) {
+            return true;
+        }
+        switch (action) {
+            case 1:
+            case 12:
+                bluelava.playSound();
+                this.game.moveLeft();
+                break;
+            case 2:
+            case 18:
+                bluelava.playSound();
+                this.game.moveRight();
+                break;
+            // Hold and drop set their key-down flag before startRepeat, because the timer task
+            // reads those flags to choose what to repeat.
+            case 3:
+            case 14:
+                bluelava.playSound();
+                this.game.hold();
+                Game.holdKeyDown = true;
+                startRepeat();
+                break;
+            case 4:
+            case 16:
+                bluelava.playSound();
+                this.game.drop();
+                Game.dropKeyDown = true;
+                startRepeat();
+                break;
+            case 5:
+            case 13:
+            case 15:
+            case 17:
+            case 21:
+                bluelava.playSound();
+                this.game.rotate();
+                break;
+            case 10:
+                this.game.restart();
+                break;
+            case 11:
+            case 19:
+            case 20:
+                this.game.pause();
+                break;
+            case 23:
+                onResume();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * Any key release stops both repeats, whichever key went up.
+     */
+    public final boolean handleKeyUp(int action) {
+        this.game.stopRepeat();
+        Game.holdKeyDown = false;
+        Game.dropKeyDown = false;
+        return true;
+    }
+
+    /**
+     * Advances the shared clock by a fixed 200 ms per idle tick, whatever time really passed.
+     */
+    public final boolean tickIdle() {
+        Clock.elapsed += 200L;
+        return false;
+    }
+
+    // Repeats the held move after 200 ms, then every 25 ms, until the key is released.
+    public final void startRepeat() {
+        // Cancels any earlier timer so only one repeat task runs at a time.
+        if (fallTimer != null) {
+            fallTimer.cancel();
+            fallTimer = null;
+        }
+        fallTimer = new Timer();
+        fallTimer.schedule(new TimerTask() {
+            public final void run() {
+                if (Game.holdKeyDown) {
+                    game.hold();
+                } else if (Game.dropKeyDown) {
+                    game.drop();
+                } else {
+                    // With neither key flag set the task cancels its own timer and clears the
+                    // shared field.
+                    fallTimer.cancel();
+                    fallTimer = null;
+                }
+            }
+        }, 200L, 25L);
+    }
+}
