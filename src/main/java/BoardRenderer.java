@@ -102,13 +102,13 @@ public final class BoardRenderer {
                 cellPixelSize = size;
             }
         }
-        bluelava.flush();
+        bluelava.tickSlider();
         if (BoardRenderer.bitmapFont == null) {
             BoardRenderer.bitmapFont = new BitmapFont("/a10b.fnt");
         }
-        bluelava.flush();
+        bluelava.tickSlider();
         for (int i = 0; i < 7; i++) {
-            bluelava.flush();
+            bluelava.tickSlider();
             int fill;
             int highlight;
             int shadow;
@@ -137,7 +137,7 @@ public final class BoardRenderer {
                 this.drawBlockImage(BoardRenderer.blockImages[i][shapeId], fill, highlight, shadow, shapeId, cellPixelSize);
             }
         }
-        bluelava.flush();
+        bluelava.tickSlider();
         for (int i = 0; i < 16; i++) {
             BoardRenderer.gridImages[i] = Image.createImage(cellPixelSize, cellPixelSize);
             // Same 4-bit masking as the block images: a set bit removes that red edge of the grid
@@ -182,7 +182,7 @@ public final class BoardRenderer {
         // Must be set before drawStatic, which centres the panels using these sizes.
         this.fieldWidth = width;
         this.fieldHeight = height;
-        bluelava.flush();
+        bluelava.tickSlider();
         this.drawStatic(1);
     }
 
@@ -268,53 +268,53 @@ public final class BoardRenderer {
      * refreshed from the static backBuffer at its own offset, then overdrawn with its dynamic
      * content.
      */
-    public final void drawFrame(Graphics g, Game state) {
+    public final void drawFrame(Graphics g, GameThread state) {
         if (!this.ready) {
             return;
         }
         Graphics gayo;
-        if (state.needsRedraw) {
+        if (state.dirty) {
             gayo = this.boardImage.getGraphics();
             gayo.drawImage(bluelava.backBuffer, 0, 0, 16 | 4);
-            if (state.activePiece != null && !state.isOver()) {
-                Tetromino tetromino = state.activePiece.shape;
-                int rotation = state.activePiece.rotation;
-                tetromino.drawShadow(gayo, this.iconX + tetromino.cellOffsetX(rotation), this.iconY + tetromino.cellOffsetY(rotation), rotation);
-                tetromino.drawPiece(gayo, tetromino.colorIndex, this.iconX + tetromino.cellOffsetX(rotation), this.iconY + tetromino.cellOffsetY(rotation), rotation);
+            if (state.heldPiece != null && !state.game.isOver()) {
+                Tetromino tetromino = state.heldPiece.shape;
+                int rotation = state.heldPiece.rotation;
+                tetromino.drawShadow(gayo, this.iconX + tetromino.getXOffset(rotation), this.iconY + tetromino.getYOffset(rotation), rotation);
+                tetromino.drawPiece(gayo, tetromino.colorIndex, this.iconX + tetromino.getXOffset(rotation), this.iconY + tetromino.getYOffset(rotation), rotation);
             }
-            state.clearDirty();
+            state.deactivate();
         }
         g.drawImage(this.boardImage, 0, 0, 16 | 4);
-        if (state.statusPanel.hasChanged()) {
+        if (state.game.hasChanged()) {
             gayo = this.holdImage.getGraphics();
             // The negative offset lines up the backBuffer region under this image's on-screen
             // position.
             gayo.drawImage(bluelava.backBuffer, 0, -this.holdHeight, 16 | 4);
-            state.statusPanel.drawHold(gayo, this.levelTextY, this.levelY, this.goalY);
+            state.game.drawHold(gayo, this.levelTextY, this.levelY, this.goalY);
             gayo = this.infoImage.getGraphics();
             gayo.drawImage(bluelava.backBuffer, -this.nextBoardX, -this.nextBoardY, 16 | 4);
-            state.statusPanel.drawInfo(gayo, this.scoreTextX, this.scoreTextY);
-            state.statusPanel.reset();
+            state.game.drawInfo(gayo, this.scoreTextX, this.scoreTextY);
+            state.game.reset();
         }
         g.drawImage(this.holdImage, 0, this.holdHeight, 16 | 4);
         g.drawImage(this.infoImage, this.nextBoardX, this.nextBoardY, 16 | 4);
-        if (state.boardPanel.changed) {
+        if (state.board.changed) {
             gayo = this.fieldImage.getGraphics();
             gayo.drawImage(bluelava.backBuffer, -this.boardOffsetX, 0, 16 | 4);
-            state.boardPanel.drawField(gayo, this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
+            state.board.drawField(gayo, this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
         }
         g.drawImage(this.fieldImage, this.boardOffsetX, 0, 16 | 4);
-        if (state.nextPanel.changed) {
+        if (state.pieceGenerator.dirty) {
             gayo = this.nextImage.getGraphics();
             gayo.drawImage(bluelava.backBuffer, -this.nextX, 0, 16 | 4);
-            state.nextPanel.drawNext(gayo, this.nextOffsetX, this.nextY, this.nextSize);
+            state.pieceGenerator.draw(gayo, this.nextOffsetX, this.nextY, this.nextSize);
         }
         g.drawImage(this.nextImage, this.nextX, 0, 16 | 4);
-        if (state.infoPanel != null && !state.isOver()) {
+        if (state.currentPiece != null && !state.game.isOver()) {
             // The clip is left set after this call, so later drawing on g stays limited to the
             // board area.
             g.setClip(this.boardOffsetX + this.boardOffsetY, this.boardOffsetTop, this.clipWidth, this.clipHeight);
-            state.infoPanel.drawInfo(g, this.boardOffsetX + this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
+            state.currentPiece.drawInfo(g, this.boardOffsetX + this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
         }
     }
 
@@ -395,7 +395,7 @@ public final class BoardRenderer {
         g.drawImage(this.goalIcon, this.nextBoardX + this.scoreTextX - 10, this.nextBoardY + this.scoreTextY - 14, 16 | 4);
         g.setColor(255, 255, 255);
         g.setFont(this.font);
-        g.drawString(Lang.helpTexts[Lang.footerLabel], 0, bluelava.getScreenHeight(), 32 | 4);
+        g.drawString(TextResources.helpTexts[TextResources.footerLabel], 0, bluelava.getScreenHeight(), 32 | 4);
         this.ready = true;
     }
 }

@@ -43,7 +43,7 @@ public final class Bootstrap {
         MidiPlayer.setMuted(!AppSettings.soundEnabled);
         bluelava.showScreen("JMDTlogo", (Object)null);
         // The logo screen comes first, and the legal screen is queued to follow it.
-        bluelava.setNextScreen("ttclegal", (Object)null);
+        bluelava.replaceScreen("ttclegal", (Object)null);
     }
 
     /**

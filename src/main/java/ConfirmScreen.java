@@ -74,9 +74,9 @@ public final class ConfirmScreen extends Screen {
         if (this.showingLogo) {
             if (key == 23) {
                 bluelava.openUrl("http://portal.example/go/jpgd");
-                bluelava.exitApp();
+                bluelava.destroy();
             } else if (key == 24) {
-                bluelava.exitApp();
+                bluelava.destroy();
             }
 
             return true;
@@ -88,9 +88,9 @@ public final class ConfirmScreen extends Screen {
         } else {
             if (this.mode == MODE_ENDGAME) {
                 if (this.menu.getSelectedId() == 1) {
-                    bluelava.resetToScreen("mainmenu", null);
+                    bluelava.clearAndShow("mainmenu", null);
                 } else {
-                    bluelava.goBack();
+                    bluelava.popScreen();
                 }
             } else if (this.mode == MODE_EXIT) {
                 if (this.menu.getSelectedId() == 1) {
@@ -105,8 +105,9 @@ public final class ConfirmScreen extends Screen {
                     }
 
                     this.showingLogo = true;
+                    bluelava.requestRepaint();
                 } else {
-                    bluelava.goBack();
+                    bluelava.popScreen();
                 }
             }
 

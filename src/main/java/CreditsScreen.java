@@ -25,8 +25,8 @@ public final class CreditsScreen extends Screen {
    }
 
    public final void paintFrame(Graphics graphics, boolean full) {
-      graphics.drawImage(bluelava.backgroundImage, 0, 0, 20);
-      int centerX = bluelava.screenWidth() >> 1;
+      graphics.drawImage(bluelava.backBuffer, 0, 0, 20);
+      int centerX = bluelava.getScreenWidth() >> 1;
       byte lineOffset = 0;
       graphics.setColor(255, 255, 255);
       graphics.setFont(this.font);

@@ -19,15 +19,15 @@ public final class JarInfoScreen extends Screen {
 
    public final void paintWithSize(Graphics graphics, int width, int height) {
       graphics.setColor(0);
-      graphics.fillRect(0, 0, bluelava.canvasWidth, bluelava.canvasHeight);
-      ImageDrawer.prepare(bluelava.backgroundImage, -1);
+      graphics.fillRect(0, 0, bluelava.screenWidth, bluelava.screenHeight);
+      ImageDrawer.prepare(bluelava.backBuffer, -1);
       // Every size change sends the view back to page 1.
       this.page = 1;
    }
 
    public final void paintFrame(Graphics graphics, boolean full) {
       graphics.setColor(0);
-      graphics.fillRect(0, 0, bluelava.canvasWidth, bluelava.canvasHeight);
+      graphics.fillRect(0, 0, bluelava.screenWidth, bluelava.screenHeight);
 
       String property;
       try {
@@ -38,7 +38,7 @@ public final class JarInfoScreen extends Screen {
       } catch (Exception e) {
          System.out.println("exception " + e);
       }
-      graphics.drawImage(bluelava.backgroundImage, 0, 0, 20);
+      graphics.drawImage(bluelava.backBuffer, 0, 0, 20);
       String jarVersion = ((MIDlet)bluelava.midlet).getAppProperty("MIDlet-Version");
       // Integer kilobytes, truncated. For example, 123456 bytes / 1024 = 120, shown as "120k".
       int p = Integer.parseInt(jarSize);
@@ -49,14 +49,14 @@ public final class JarInfoScreen extends Screen {
 
       // Overwrites jarSize on every frame with the computed size.
       jarSize = "" + p + "k";
-      int centerX = bluelava.screenWidth() >> 1;
+      int centerX = bluelava.getScreenWidth() >> 1;
       boolean lineOffset = false;
       boolean columnOffset = false;
       graphics.setColor(255, 255, 255);
       graphics.setFont(this.font);
       int screenHeight;
       // A 20 px footer band sits at the bottom of the screen.
-      int footerY = (screenHeight = bluelava.screenHeight()) - 20;
+      int footerY = (screenHeight = bluelava.getScreenHeight()) - 20;
       if (this.page == 1) {
          // Anchor 17 is TOP|HCENTER. Lines are 22 px apart; this page leaves one blank line after
          // the title (8, then 52).
@@ -98,11 +98,12 @@ public final class JarInfoScreen extends Screen {
          graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt33], centerX, 228, 17);
       }
 
+      graphics.drawString(jarVersion + " " + jarSize, centerX, footerY - 22, 17);
       graphics.setColor(0, 0, 128);
-      graphics.fillRect(0, footerY, bluelava.screenWidth(), 20);
+      graphics.fillRect(0, footerY, bluelava.getScreenWidth(), 20);
       graphics.setColor(255, 255, 255);
       // Anchor 24 is TOP|RIGHT. The total page count is always shown as 1.
-      graphics.drawString(TextResources.helpTexts[TextResources.textIndex1] + " " + this.page + " " + TextResources.helpTexts[TextResources.textIndex2] + " " + 1, bluelava.screenWidth() - 2, footerY + 2, 24);
+      graphics.drawString(TextResources.helpTexts[TextResources.textIndex1] + " " + this.page + " " + TextResources.helpTexts[TextResources.textIndex2] + " " + 1, bluelava.getScreenWidth() - 2, footerY + 2, 24);
       // Anchor 20 is TOP|LEFT.
       graphics.drawString(TextResources.helpTexts[TextResources.textIndex3], 2, footerY, 20);
    }
@@ -112,7 +113,7 @@ public final class JarInfoScreen extends Screen {
       // Keys 22 and 23 fall through on purpose: both go back. Every key is reported as handled.
       case 22:
       case 23:
-         bluelava.goBack();
+         bluelava.popScreen();
       default:
          return true;
       }

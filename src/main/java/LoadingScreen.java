@@ -45,8 +45,8 @@ public final class LoadingScreen extends Screen implements Runnable {
       }
 
       this.dirty = true;
-      displayWidth = bluelava.screenWidth();
-      displayHeight = bluelava.screenHeight();
+      displayWidth = bluelava.getScreenWidth();
+      displayHeight = bluelava.getScreenHeight();
       this.height = displayHeight;
       this.width = displayWidth;
       // Centres a span 116 px wide: half the width minus 58. For example, a width of 176 gives an
@@ -60,8 +60,8 @@ public final class LoadingScreen extends Screen implements Runnable {
     * the splash image released.
     */
    public final void onLoad() {
-      bluelava.setup();
-      bluelava.preload();
+      bluelava.initSlider();
+      bluelava.loadPrefs();
       String language = "sc";
       TextResources.loadLanguage(language);
       this.clearImage();

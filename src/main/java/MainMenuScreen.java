@@ -7,9 +7,9 @@ public final class MainMenuScreen extends Screen {
     public PopupMenu menu;
 
     public final void enter(Object data) {
-        this.menu = new PopupMenu("basic", Lang.helpTexts[Lang.mainMenuTitle]);
-        this.menu.addItem(new MenuItem(0, Lang.helpTexts[Lang.mainMenuFirstLabel]));
-        this.menu.addItem(new MenuItem(1, Lang.helpTexts[Lang.mainMenuSecondLabel]));
+        this.menu = new PopupMenu("basic", TextResources.helpTexts[TextResources.mainMenuTitle]);
+        this.menu.addItem(new MenuItem(0, TextResources.helpTexts[TextResources.mainMenuFirstLabel]));
+        this.menu.addItem(new MenuItem(1, TextResources.helpTexts[TextResources.mainMenuSecondLabel]));
         this.menu.layout();
     }
 
@@ -20,22 +20,22 @@ public final class MainMenuScreen extends Screen {
     public final void paintFrame(Graphics g, boolean pointerDown) {
         this.menu.paint(g);
         if (!pointerDown) {
-            bluelava.drawHint();
+            bluelava.hideSlider();
         }
     }
 
     public final boolean handleKey(int action) {
         if (this.menu.handleKey(action)) {
-            bluelava.playSound();
+            bluelava.requestRepaint();
             return true;
         }
         // Actions 5 and 22 confirm the selection; other unhandled keys do nothing.
         if (action == 5 || action == 22) {
             if (this.menu.getSelectedId() == 1) {
-                bluelava.renderer.onBack();
-                bluelava.showGame();
+                bluelava.settings.clearModeScores();
+                bluelava.savePrefs();
             }
-            bluelava.closeMenu();
+            bluelava.popScreen();
         }
         return true;
     }

@@ -88,7 +88,7 @@ public final class MenuScreen2 extends Screen {
         }
 
         if (!buffered) {
-            bluelava.flush();
+            bluelava.hideSlider();
         }
     }
 
@@ -97,7 +97,7 @@ public final class MenuScreen2 extends Screen {
      */
     public final boolean handleKey(int keyCode) {
         if (menu.handleKey(keyCode)) {
-            bluelava.redraw();
+            bluelava.requestRepaint();
             return true;
         }
 
@@ -105,7 +105,7 @@ public final class MenuScreen2 extends Screen {
             if (menu.getSelectedId() == 1 || menu.getSelectedId() == 2) {
                 showOverlay = false;
             }
-            bluelava.redraw();
+            bluelava.requestRepaint();
         }
 
         if (keyCode == 5 || keyCode == 22) {
@@ -118,16 +118,16 @@ public final class MenuScreen2 extends Screen {
                     bluelava.startGame();
                     dirty = true;
                     showOverlay = false;
-                    bluelava.showGame();
+                    bluelava.savePrefs();
                 } else if (mode == 1 || mode == 2) {
                     showOverlay = true;
-                    bluelava.redraw();
+                    bluelava.requestRepaint();
                 }
             } else {
                 Renderer.gameMode = mode;
                 bluelava.startGame();
                 dirty = true;
-                bluelava.showGame();
+                bluelava.savePrefs();
             }
         }
 

@@ -9,9 +9,9 @@ public final class ModeMenuScreen extends Screen {
     public Object lock = new Object();
 
     public final void enter(Object data) {
-        this.menu = new PopupMenu("basic", Lang.helpTexts[Lang.languageMenuTitle]);
-        this.menu.addItem(new MenuItem(0, Lang.helpTexts[Lang.scLanguageLabel]));
-        this.menu.addItem(new MenuItem(1, Lang.helpTexts[Lang.tcLanguageLabel]));
+        this.menu = new PopupMenu("basic", TextResources.helpTexts[TextResources.languageMenuTitle]);
+        this.menu.addItem(new MenuItem(0, TextResources.helpTexts[TextResources.scLanguageLabel]));
+        this.menu.addItem(new MenuItem(1, TextResources.helpTexts[TextResources.tcLanguageLabel]));
         this.menu.layout();
     }
 
@@ -26,28 +26,28 @@ public final class ModeMenuScreen extends Screen {
     public final boolean handleKey(int action) {
         // Keys the menu uses for navigation play a sound and stop here.
         if (this.menu.handleKey(action)) {
-            bluelava.playSound();
+            bluelava.requestRepaint();
             return true;
         }
         if (action == 5 || action == 22) {
             // Reload the texts and rebuild the menu in the chosen language.
             if (this.menu.getSelectedId() == 0) {
-                Lang.loadLanguage("sc");
+                TextResources.loadLanguage("sc");
                 selectedMode = 0;
                 // The menu labels come from Lang, so they are built again after loading.
                 this.release();
                 this.enter(this.lock);
             }
             if (this.menu.getSelectedId() == 1) {
-                Lang.loadLanguage("tc");
+                TextResources.loadLanguage("tc");
                 selectedMode = 1;
                 this.release();
                 this.enter(this.lock);
             }
-            bluelava.closeMenu();
+            bluelava.popScreen();
         }
         // Every key is marked as consumed here, whether or not the menu used it.
-        bluelava.keyConsumed = true;
+        bluelava.reloadMenus = true;
         return true;
     }
 }

@@ -70,7 +70,7 @@ public final class OptionsScreen extends Screen {
 
         this.menu.paint(g);
         if (!refresh) {
-            bluelava.flushScreen();
+            bluelava.hideSlider();
         }
 
     }
@@ -82,7 +82,7 @@ public final class OptionsScreen extends Screen {
             // plays a preview.
             if (this.menu.getSelectedId() == 3 && (key == 3 || key == 4 || key == 5 || key == 22)) {
                 MidiPlayer.setMuted(this.menu.getValueById(3) == 0);
-                bluelava.saveData();
+                bluelava.savePrefs();
                 if (this.menu.getValueById(3) == 1) {
                     MidiPlayer.play("lock", 0);
                 }
@@ -95,8 +95,8 @@ public final class OptionsScreen extends Screen {
                     case 0:
                         // Going back and then saving means settings changed here are kept even if
                         // onLoad is not reached.
-                        bluelava.goBack();
-                        bluelava.saveData();
+                        bluelava.popScreen();
+                        bluelava.savePrefs();
                         break;
                     case 1:
                     case 2:
@@ -112,7 +112,7 @@ public final class OptionsScreen extends Screen {
                         if (this.showWebsiteItem) {
                             bluelava.showScreen("website", (Object)null);
                         } else {
-                            bluelava.openWebsite(this.pendingUrl);
+                            bluelava.openUrl(this.pendingUrl);
                         }
                         break;
                     case 6:

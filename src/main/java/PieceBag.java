@@ -38,11 +38,11 @@ public final class PieceBag {
     public final void draw(Graphics graphics, int x, int y, int px) {
         clearDirty();
         // The dirty flag is cleared even when nothing is drawn.
-        if (paused || needsFill) return;
+        if (paused || needsFill || !Renderer.showPreview) return;
         for (int i = 0; i < 4; i++) {
             Tetromino t = (Tetromino) next.elementAt(i);
-            t.drawBackground(graphics, x + t.getOffsetX(0), y + t.getOffsetY(0), 0);
-            t.draw(graphics, t.colorIndex, x + t.getOffsetX(0), y + t.getOffsetY(0), 0);
+            t.drawShadow(graphics, x + t.getXOffset(0), y + t.getYOffset(0), 0);
+            t.drawPiece(graphics, t.colorIndex, x + t.getXOffset(0), y + t.getYOffset(0), 0);
             y += px;
         }
     }

@@ -7,9 +7,9 @@ public final class PieceI extends Tetromino {
         super.blocks[1].set(1, 0);
         super.blocks[2].set(2, 0);
         super.blocks[3].set(-1, 0);
-        super.color = 5;
+        super.colorIndex = 5;
         super.maxRotation = 3;
-        this.prepareLineRotations();
+        this.prepareRotations();
         this.refreshShape();
     }
 

@@ -11,7 +11,7 @@ public final class PieceJ extends Tetromino {
         super.blocks[1].set(-1, 0);
         super.blocks[2].set(1, 0);
         super.blocks[3].set(-1, -1);
-        super.color = 1;
+        super.colorIndex = 1;
         super.maxRotation = 3;
         this.prepareRotations();
         this.refreshShape();

@@ -10,7 +10,7 @@ public final class PieceL extends Tetromino {
         super.blocks[1].set(1, 0);
         super.blocks[2].set(-1, 0);
         super.blocks[3].set(1, -1);
-        super.color = 2;
+        super.colorIndex = 2;
         super.maxRotation = 3;
         this.prepareRotations();
         this.refreshShape();

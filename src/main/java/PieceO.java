@@ -10,9 +10,9 @@ public final class PieceO extends Tetromino {
         super.blocks[1].set(1, 0);
         super.blocks[2].set(0, -1);
         super.blocks[3].set(1, -1);
-        super.color = 6;
+        super.colorIndex = 6;
         super.maxRotation = 0;
-        this.prepareSquareRotations();
+        this.prepareRotations();
         this.refreshShape();
     }
 

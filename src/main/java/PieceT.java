@@ -11,7 +11,7 @@ public final class PieceT extends Tetromino {
         super.blocks[1].set(0, -1);
         super.blocks[2].set(-1, 0);
         super.blocks[3].set(1, 0);
-        super.color = 7;
+        super.colorIndex = 7;
         super.maxRotation = 3;
         this.prepareRotations();
         this.refreshShape();

@@ -182,7 +182,7 @@ public final class PopupMenu {
     public final int textWidth(int charCount) {
         // Text too wide in the item font is measured in the detail font instead.
         int w = charCount * style.itemFont.charAdvance;
-        if (w > bluelava.getWidth() - 10)
+        if (w > bluelava.getScreenWidth() - 10)
             w = charCount * style.detailFont.charAdvance;
         return w;
     }
@@ -260,9 +260,9 @@ public final class PopupMenu {
         } else {
             width = innerWidth + 10;
         }
-        left = (bluelava.getWidth() - width) / 2;
+        left = (bluelava.getScreenWidth() - width) / 2;
         itemX = left + 5;
-        textCenterX = bluelava.getWidth() / 2;
+        textCenterX = bluelava.getScreenWidth() / 2;
 
         // Example: 3 items with itemHeight 14 give 7 + 42 + 25 = 74 before the detail and title
         // areas.
@@ -278,7 +278,7 @@ public final class PopupMenu {
 
         // The popup is centred before the title is counted, then moved up by the title's height.
         // The item rows keep their centred position.
-        top = (bluelava.getHeight() - height) / 2;
+        top = (bluelava.getScreenHeight() - height) / 2;
         itemY = top + 4;
         if (title != null) {
             titleHeight = Font.getDefaultFont().getHeight();
@@ -344,7 +344,7 @@ public final class PopupMenu {
             g.setColor(0xFFB040);
             g.setFont(font);
 
-            if (style.titleFont.charAdvance * title.length() > bluelava.getWidth() - 10) {
+            if (style.titleFont.charAdvance * title.length() > bluelava.getScreenWidth() - 10) {
                 g.drawString(title, width / 2, 4, 17);
             } else {
                 g.drawString(title, width / 2, 4, 17);
@@ -416,7 +416,7 @@ public final class PopupMenu {
             g.setColor(0xffffff);
             g.setFont(font);
 
-            if (style.itemFont.charAdvance * text.length() > bluelava.getWidth() - 10) {
+            if (style.itemFont.charAdvance * text.length() > bluelava.getScreenWidth() - 10) {
                 g.drawString(text, textCenterX, 4 + y, 17);
             } else {
                 g.drawString(text, textCenterX, 4 + y, 17);

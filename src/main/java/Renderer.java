@@ -8,22 +8,22 @@ import javax.microedition.lcdui.Graphics;
  * auto-repeat timer for held hold/drop keys.
  */
 public final class Renderer extends Screen {
-    public Game game;
+    public GameThread game;
     public BoardRenderer renderer;
     public boolean running;
     public static byte gameMode;
     public static int level;
-    public static int boardX;
-    public static int boardY;
-    public static int panelX;
-    public static int panelY;
-    public static int scoreX;
-    public static int scoreY;
-    public static int holdRequested;
-    public static int dropRequested;
-    public static int lineCount;
-    public static boolean paused;
-    public static byte difficulty;
+    public static int bestLevel0;
+    public static int bestSpeed0;
+    public static int bestGravity0;
+    public static int bestLines0;
+    public static int bestScore1;
+    public static int bestLevel1;
+    public static int bestLines1;
+    public static int bestScore2;
+    public static int bestTime2;
+    public static boolean showPreview;
+    public static byte startLevel;
     public static Timer fallTimer;
     public static boolean started;
     public static Renderer instance;
@@ -51,7 +51,7 @@ public final class Renderer extends Screen {
             fallTimer = null;
         }
         if (this.game != null) {
-            this.game.shutdown();
+            this.game.requestStop();
             this.game = null;
         }
         if (this.renderer != null) {
@@ -67,24 +67,24 @@ public final class Renderer extends Screen {
     public final void refresh() {
         if (this.game == null) {
             // Flushes between song registrations, one per resource.
-            bluelava.flush();
+            bluelava.tickSlider();
             try {
                 String prefix = "resource:";
                 MidiPlayer.registerSong(new StringBuffer().append(prefix).append("go.mid").toString(), "audio/midi", 1, 0, "gamestart");
-                bluelava.flush();
+                bluelava.tickSlider();
                 MidiPlayer.registerSong(new StringBuffer().append(prefix).append("over.mid").toString(), "audio/midi", 1, 0, "gameover");
-                bluelava.flush();
+                bluelava.tickSlider();
                 MidiPlayer.registerSong(new StringBuffer().append(prefix).append("clr.mid").toString(), "audio/midi", 1, 0, "clear");
-                bluelava.flush();
+                bluelava.tickSlider();
                 MidiPlayer.registerSong(new StringBuffer().append(prefix).append("t.mid").toString(), "audio/midi", 1, 0, "tetris");
-                bluelava.flush();
+                bluelava.tickSlider();
                 MidiPlayer.registerSong(new StringBuffer().append(prefix).append("tx2.mid").toString(), "audio/midi", 1, 0, "tetrisx2");
-                bluelava.flush();
+                bluelava.tickSlider();
                 MidiPlayer.registerSong(new StringBuffer().append(prefix).append("lvl.mid").toString(), "audio/midi", 1, 0, "levelup");
-                bluelava.flush();
+                bluelava.tickSlider();
             } catch (Exception ex) {
             }
-            this.game = new Game();
+            this.game = new GameThread();
             this.renderer = new BoardRenderer();
             this.renderer.layout(bluelava.getScreenWidth(), bluelava.getScreenHeight());
             this.running = true;
@@ -102,24 +102,24 @@ public final class Renderer extends Screen {
         // Throws if refresh has not created the game yet.
         if (!this.game.isAlive()) {
             this.game.start();
-            bluelava.playSound();
+            bluelava.requestRepaint();
         }
         if (this.running && started) {
             clearPauseConsumed();
         }
-        bluelava.onShown();
+        bluelava.startTimer();
     }
 
     public final void onHide() {
         if (this.game != null && this.running) {
-            this.game.suspendGame();
+            this.game.pause();
         }
-        bluelava.onHidden();
+        bluelava.stopTimer();
     }
 
     public final void onResume() {
         if (this.running && started) {
-            bluelava.playMusic("paused", null);
+            bluelava.showScreen("paused", null);
         }
     }
 
@@ -127,7 +127,7 @@ public final class Renderer extends Screen {
         if (this.game != null) {
             this.renderer.drawFrame(g, this.game);
         }
-        if (bluelava.isPlaying("tetris")) {
+        if (bluelava.isCurrentScreen("tetris")) {
             g.setColor(0xFF, 0xFF, 0xFF);
         }
     }
@@ -142,28 +142,28 @@ public final class Renderer extends Screen {
         switch (action) {
             case 1:
             case 12:
-                bluelava.playSound();
-                this.game.moveLeft();
+                bluelava.requestRepaint();
+                this.game.lockPiece();
                 break;
             case 2:
             case 18:
-                bluelava.playSound();
-                this.game.moveRight();
+                bluelava.requestRepaint();
+                this.game.beginSoftDrop();
                 break;
             // Hold and drop set their key-down flag before startRepeat, because the timer task
             // reads those flags to choose what to repeat.
             case 3:
             case 14:
-                bluelava.playSound();
-                this.game.hold();
-                Game.holdKeyDown = true;
+                bluelava.requestRepaint();
+                this.game.tryMoveLeft();
+                GameThread.holdRequested = true;
                 startRepeat();
                 break;
             case 4:
             case 16:
-                bluelava.playSound();
-                this.game.drop();
-                Game.dropKeyDown = true;
+                bluelava.requestRepaint();
+                this.game.tryMoveRight();
+                GameThread.dropRequested = true;
                 startRepeat();
                 break;
             case 5:
@@ -171,16 +171,16 @@ public final class Renderer extends Screen {
             case 15:
             case 17:
             case 21:
-                bluelava.playSound();
-                this.game.rotate();
+                bluelava.requestRepaint();
+                this.game.tryRotate();
                 break;
             case 10:
-                this.game.restart();
+                this.game.holdPiece();
                 break;
             case 11:
             case 19:
             case 20:
-                this.game.pause();
+                this.game.tryMoveDown();
                 break;
             case 23:
                 onResume();
@@ -195,9 +195,9 @@ public final class Renderer extends Screen {
      * Any key release stops both repeats, whichever key went up.
      */
     public final boolean handleKeyUp(int action) {
-        this.game.stopRepeat();
-        Game.holdKeyDown = false;
-        Game.dropKeyDown = false;
+        this.game.endSoftDrop();
+        GameThread.holdRequested = false;
+        GameThread.dropRequested = false;
         return true;
     }
 
@@ -219,10 +219,10 @@ public final class Renderer extends Screen {
         fallTimer = new Timer();
         fallTimer.schedule(new TimerTask() {
             public final void run() {
-                if (Game.holdKeyDown) {
-                    game.hold();
-                } else if (Game.dropKeyDown) {
-                    game.drop();
+                if (GameThread.holdRequested) {
+                    game.tryMoveLeft();
+                } else if (GameThread.dropRequested) {
+                    game.tryMoveRight();
                 } else {
                     // With neither key flag set the task cancels its own timer and clears the
                     // shared field.

@@ -15,8 +15,8 @@ public final class SPiece extends Tetromino {
       super.blocks[3].set(-1, -1);
       this.colorIndex = 4;
       this.maxRotation = 3;
-      this.buildRotations();
-      this.reset();
+      this.prepareRotations();
+      this.refreshShape();
    }
 
    /**
@@ -106,7 +106,7 @@ public final class SPiece extends Tetromino {
     * Checks only the cells just below the lowest blocks in each column. A row at or past the floor
     * limit stops the drop.
     */
-   public final boolean canDrop(PlayField playField, int col, int row, int rotation) {
+   public final boolean canFall(PlayField playField, int col, int row, int rotation) {
       switch(rotation) {
       case 0:
          if (row >= 29) {
@@ -165,13 +165,13 @@ public final class SPiece extends Tetromino {
       return true;
    }
 
-   public final int getOffsetX(int rotation) {
+   public final int getXOffset(int rotation) {
       // Multiplies before dividing, so the halving truncates toward zero. For example, with a cell
       // size of 7: -1*7/2 = -3.
       return dx[rotation] * BoardRenderer.cellPixelSize / 2;
    }
 
-   public final int getOffsetY(int rotation) {
+   public final int getYOffset(int rotation) {
       return dy[rotation] * BoardRenderer.cellPixelSize / 2;
    }
 }

@@ -59,6 +59,6 @@ public final class ScoreEntry {
                 break;
         }
         // Saves on every construction, whether or not the entry qualified.
-        bluelava.saveData();
+        bluelava.savePrefs();
     }
 }

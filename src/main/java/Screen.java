@@ -14,7 +14,7 @@ public class Screen {
     }
 
     public void refresh() {
-        bluelava.requestRefresh();
+        bluelava.requestRepaint();
     }
 
     public void onBack() {
@@ -23,11 +23,11 @@ public class Screen {
     public void onResume() {
     }
 
-    public void onPause() {
+    public void onHide() {
     }
 
     public void onLoad() {
-        bluelava.onScreenLoad();
+        bluelava.stopTimer();
     }
 
     public void start() {

@@ -111,7 +111,7 @@ public final class TextScreen extends Screen {
          this.lineHeight = this.font.getHeight() + 2;
          // Keeps 40 px free for the footer. For example, a height of 208 with a 14 px font gives a
          // 16 px line and 10 lines per page.
-         this.linesPerPage = (bluelava.screenHeight() - 40) / this.lineHeight;
+         this.linesPerPage = (bluelava.getScreenHeight() - 40) / this.lineHeight;
          this.page = 0;
          // Rounds up: 25 lines at 10 per page gives 3 pages.
          this.pageCount = this.lineCount / this.linesPerPage;
@@ -147,16 +147,16 @@ public final class TextScreen extends Screen {
          }
          break;
       case 23:
-         bluelava.goBack();
+         bluelava.popScreen();
       }
 
       return true;
    }
 
    public final void paintFrame(Graphics graphics, boolean full) {
-      int screenWidth = bluelava.screenWidth();
+      int screenWidth = bluelava.getScreenWidth();
       int screenHeight;
-      int footerY = (screenHeight = bluelava.screenHeight()) - 20;
+      int footerY = (screenHeight = bluelava.getScreenHeight()) - 20;
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, 0, screenWidth, footerY);
       graphics.setFont(this.font);

@@ -8,7 +8,7 @@ public final class WebsiteScreen extends Screen  {
     public final void enter(Object param) {
         // This needs the app property to be present; a missing property would make toUpperCase
         // fail. The first character is dropped.
-        MIDlet midlet = (MIDlet)bluelava.running;
+        MIDlet midlet = (MIDlet)bluelava.midlet;
         String website = midlet.getAppProperty("BLW-VisitWebsiteURL").toUpperCase().substring(1);
         this.menu = new PopupMenu("basic", TextResources.helpTexts[TextResources.websiteTitle]);
 
@@ -40,7 +40,7 @@ public final class WebsiteScreen extends Screen  {
      * Any key returns to the previous screen.
      */
     public final boolean handleKey(int key) {
-        bluelava.goBack();
+        bluelava.popScreen();
         return true;
     }
 }

@@ -16,8 +16,8 @@ public final class ZPiece extends Tetromino {
         super.blocks[3].set(1, -1);
         colorIndex = 3;
         maxRotation = 3;
-        buildRotations();
-        reset();
+        prepareRotations();
+        refreshShape();
     }
 
     /**
@@ -93,7 +93,7 @@ public final class ZPiece extends Tetromino {
      * Checks the cells one step below each column's lowest block. The floor is row 29 when lying
      * flat and row 28 when standing.
      */
-    public final boolean canDrop(PlayField playField, int col, int row, int rotation) {
+    public final boolean canFall(PlayField playField, int col, int row, int rotation) {
         switch (rotation) {
         case 0:
             if (row >= 29) return false;
@@ -119,12 +119,12 @@ public final class ZPiece extends Tetromino {
         return true;
     }
 
-    public final int getOffsetX(int rotation) {
+    public final int getXOffset(int rotation) {
         // Halves after multiplying, truncating toward zero. For example, -2*8/2 = -8.
         return dx[rotation] * BoardRenderer.cellPixelSize / 2;
     }
 
-    public final int getOffsetY(int rotation) {
+    public final int getYOffset(int rotation) {
         return dy[rotation] * BoardRenderer.cellPixelSize / 2;
     }
 

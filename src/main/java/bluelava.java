@@ -57,6 +57,8 @@ public class bluelava extends MIDlet {
     public static int lastKey;
     public static boolean eventsOff = false;
     public static boolean eventsEnabled = false;
+    /** Set when the language changes, so that the menus on the stack are built again. */
+    public static boolean reloadMenus;
 
 
     /**
@@ -116,6 +118,7 @@ public class bluelava extends MIDlet {
         new CanvasBinder(this, canvas, gameThread, l, r, screenWidth, screenHeight);
         // Sized from the canvas width and the fixed getHeight of 320.
         backBuffer = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        settings.startUp();
     }
 
     /**
@@ -131,7 +134,7 @@ public class bluelava extends MIDlet {
 
         try {
             Screen top = (Screen) screenStack.firstElement();
-            top.pause();
+            top.onResume();
         } catch (NoSuchElementException e) {
             ;
         }
@@ -149,7 +152,7 @@ public class bluelava extends MIDlet {
 
         try {
             Screen top = (Screen) screenStack.firstElement();
-            top.resume();
+            top.start();
             requestRepaint();
         } catch (NoSuchElementException e) {
             ;
@@ -194,22 +197,22 @@ public class bluelava extends MIDlet {
 
         try {
             Screen top = (Screen) screenStack.firstElement();
-            top.hide();
-            top.leave();
+            top.onHide();
+            top.onLoad();
         } catch (Exception e) {
             ;
         }
 
         Screen screen;
         if ((screen = (Screen) screens.get(name)) != null) {
-            screen.setArgument(argument);
-            screen.enter();
+            screen.enter(argument);
+            screen.refresh();
             screenStack.insertElementAt(screen, 0);
-            if (screen.opaque) {
-                screen.paintBackground(backBuffer.getGraphics(), canvas.getWidth(), canvas.getHeight());
+            if (screen.dirty) {
+                screen.paintWithSize(backBuffer.getGraphics(), canvas.getWidth(), canvas.getHeight());
             }
 
-            screen.show();
+            screen.onBack();
             repaint2();
         }
 
@@ -226,26 +229,26 @@ public class bluelava extends MIDlet {
 
         try {
             Screen top = (Screen) screenStack.firstElement();
-            top.hide();
-            boolean wasOpaque = top.opaque;
+            top.onHide();
+            boolean wasOpaque = top.dirty;
             screenStack.removeElement(top);
-            top.leave();
-            top.dispose();
+            top.onLoad();
+            top.release();
             System.gc();
-            (top = (Screen) screenStack.firstElement()).enter();
+            (top = (Screen) screenStack.firstElement()).refresh();
             if (wasOpaque) {
                 int size = screenStack.size();
 
                 for (int i = 0; i < size; ++i) {
                     Screen screen;
-                    if ((screen = (Screen) screenStack.elementAt(i)).opaque) {
-                        screen.paintBackground(backBuffer.getGraphics(), canvas.getWidth(), canvas.getHeight());
+                    if ((screen = (Screen) screenStack.elementAt(i)).dirty) {
+                        screen.paintWithSize(backBuffer.getGraphics(), canvas.getWidth(), canvas.getHeight());
                         break;
                     }
                 }
             }
 
-            top.show();
+            top.onBack();
             requestRepaint();
         } catch (Exception e) {
             ;
@@ -263,10 +266,10 @@ public class bluelava extends MIDlet {
 
         try {
             Screen top = (Screen) screenStack.firstElement();
-            top.hide();
+            top.onHide();
             screenStack.removeElement(top);
-            top.leave();
-            top.dispose();
+            top.onLoad();
+            top.release();
             System.gc();
         } catch (Exception e) {
             ;
@@ -274,14 +277,14 @@ public class bluelava extends MIDlet {
 
         Screen screen;
         if ((screen = (Screen) screens.get(name)) != null) {
-            screen.setArgument(argument);
-            screen.enter();
+            screen.enter(argument);
+            screen.refresh();
             screenStack.insertElementAt(screen, 0);
-            if (screen.opaque) {
-                screen.paintBackground(backBuffer.getGraphics(), canvas.getWidth(), canvas.getHeight());
+            if (screen.dirty) {
+                screen.paintWithSize(backBuffer.getGraphics(), canvas.getWidth(), canvas.getHeight());
             }
 
-            screen.show();
+            screen.onBack();
             requestRepaint();
         }
 
@@ -295,10 +298,10 @@ public class bluelava extends MIDlet {
         try {
             // Screens are hidden, left and disposed from the top down.
             while (screenStack.size() > 0) {
-                (screen = (Screen) screenStack.firstElement()).hide();
+                (screen = (Screen) screenStack.firstElement()).onHide();
                 screenStack.removeElement(screen);
-                screen.leave();
-                screen.dispose();
+                screen.onLoad();
+                screen.release();
             }
 
             System.gc();
@@ -307,14 +310,14 @@ public class bluelava extends MIDlet {
         }
 
         if ((screen = (Screen) screens.get(name)) != null) {
-            screen.setArgument(argument);
-            screen.enter();
+            screen.enter(argument);
+            screen.refresh();
             screenStack.insertElementAt(screen, 0);
-            if (screen.opaque) {
-                screen.paintBackground(backBuffer.getGraphics(), canvas.getWidth(), canvas.getHeight());
+            if (screen.dirty) {
+                screen.paintWithSize(backBuffer.getGraphics(), canvas.getWidth(), canvas.getHeight());
             }
 
-            screen.show();
+            screen.onBack();
             requestRepaint();
         }
 
@@ -334,7 +337,7 @@ public class bluelava extends MIDlet {
                     if (bluelava.timerUsers > 0) {
                         int size = bluelava.screenStack.size();
                         for (int i = 0; i < size; ++i) {
-                            if (((Screen) bluelava.screenStack.elementAt(i)).tick()) {
+                            if (((Screen) bluelava.screenStack.elementAt(i)).tickIdle()) {
                                 return;
                             }
                         }
@@ -556,6 +559,12 @@ public class bluelava extends MIDlet {
         }
     }
 
+    /** The stack is emptied first, so the loading slider shows while the game screen loads. */
+    public static final void startGame() {
+        initSlider();
+        clearAndShow("tetris", null);
+    }
+
     public static final void exitGame(String reason) {
         destroy();
     }
@@ -584,12 +593,12 @@ public class bluelava extends MIDlet {
 
                     // find the topmost opaque screen, then paint from it up to the top
                     int index;
-                    for (index = 0; index < last && !((Screen) bluelava.screenStack.elementAt(index)).opaque; ++index) {
+                    for (index = 0; index < last && !((Screen) bluelava.screenStack.elementAt(index)).dirty; ++index) {
                         ;
                     }
 
                     while (index >= 0) {
-                        ((Screen) bluelava.screenStack.elementAt(index)).paint(g, true);
+                        ((Screen) bluelava.screenStack.elementAt(index)).paintFrame(g, true);
                         --index;
                     }
 
@@ -599,7 +608,7 @@ public class bluelava extends MIDlet {
                     // back buffer and the loading slider are drawn.
                     Screen top;
                     if ((top = bluelava.currentScreen()) != null) {
-                        top.paint(g, false);
+                        top.paintFrame(g, false);
                     } else {
                         if (bluelava.backBuffer != null) {
                             g.drawImage(bluelava.backBuffer, 0, 0, 20);
@@ -627,7 +636,7 @@ public class bluelava extends MIDlet {
                 int size = bluelava.screenStack.size();
 
                 for (int i = 0; i < size; ++i) {
-                    if (((Screen) bluelava.screenStack.elementAt(i)).keyRepeated(key)) {
+                    if (((Screen) bluelava.screenStack.elementAt(i)).handleKeyRepeat(key)) {
                         break;
                     }
                 }
@@ -641,7 +650,7 @@ public class bluelava extends MIDlet {
                 int size = bluelava.screenStack.size();
 
                 for (int i = 0; i < size; ++i) {
-                    if (((Screen) bluelava.screenStack.elementAt(i)).keyPressed(key)) {
+                    if (((Screen) bluelava.screenStack.elementAt(i)).handleKey(key)) {
                         break;
                     }
                 }
@@ -656,7 +665,7 @@ public class bluelava extends MIDlet {
                 int size = bluelava.screenStack.size();
 
                 for (int i = 0; i < size; ++i) {
-                    if (((Screen) bluelava.screenStack.elementAt(i)).keyReleased(key)) {
+                    if (((Screen) bluelava.screenStack.elementAt(i)).handleKeyUp(key)) {
                         break;
                     }
                 }

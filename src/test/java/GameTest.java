@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Games played through the MIDlet, and the records they leave. */
+public class GameTest {
+
+    @Test
+    public void aGameDroppedToTheTopEndsInTheRecordsScreenAndItsResultIsThereAfterARestart() {
+        GameThread game = Phone.play();
+        long end = System.currentTimeMillis() + 60000;
+        while (!(Phone.top() instanceof RecordsScreen)) {
+            assertTrue("the game ends", System.currentTimeMillis() < end);
+            Phone.press(Phone.UP);
+            Phone.sleep(100);
+        }
+        RecordsScreen records = (RecordsScreen) Phone.top();
+        assertTrue(records.afterGame);
+        assertSame(TextResources.helpTexts[TextResources.GAMEOVER], records.menu.title);
+        int score = game.game.points;
+        assertTrue(score > 0);
+        assertEquals(score, Renderer.level);
+
+        Renderer.level = 0;
+        Phone.start(true);
+        Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);
+        records = (RecordsScreen) Phone.top();
+        assertFalse(records.afterGame);
+        assertEquals(TextResources.helpTexts[TextResources.scoreLabel] + ": " + score, records.menu.items[1].label);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.top() instanceof StartMenuScreen);
+    }
+
+    @Test
+    public void modesOneAndTwoStayLockedUnpaidAndRunToTheirOwnEndOnceBought() {
+        Phone.mainMenu();
+        Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);
+        assertTrue(Phone.top() instanceof MenuScreen2);
+        try {
+            UnlockScreen.smsSent = true;
+            Phone.press(Phone.FIRE);
+            assertEquals(1, Renderer.gameMode);
+            Phone.await("a piece", () -> Renderer.instance.game.currentPiece != null, 5000);
+            Clock.elapsed += Score.TIME_LIMIT;
+            Phone.await("the end of the timed game", () -> Phone.top() instanceof RecordsScreen, 10000);
+
+            Phone.press(Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.FIRE);
+            assertEquals(2, Renderer.gameMode);
+            Phone.await("a piece", () -> Renderer.instance.game.currentPiece != null, 5000);
+            Renderer.instance.game.game.addLines(Score.LINE_GOAL);
+            Phone.await("the end of the sprint", () -> Phone.top() instanceof RecordsScreen, 10000);
+            assertTrue(Renderer.bestTime2 < 9999);
+        } finally {
+            UnlockScreen.smsSent = false;
+        }
+    }
+}
