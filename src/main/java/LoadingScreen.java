@@ -56,13 +56,13 @@ public final class LoadingScreen extends Screen implements Runnable {
    }
 
    /**
-    * Order matters: setup runs before preload, then the "sc" texts are loaded, and only then is
-    * the splash image released.
+    * Order matters: setup runs before preload, then the texts of the saved language are loaded,
+    * and only then is the splash image released.
     */
    public final void onLoad() {
       bluelava.initSlider();
       bluelava.loadPrefs();
-      String language = "sc";
+      String language = ModeMenuScreen.selectedMode == 1 ? "tc" : "sc";
       TextResources.loadLanguage(language);
       this.clearImage();
    }

@@ -44,6 +44,7 @@ public final class ModeMenuScreen extends Screen {
                 this.release();
                 this.enter(this.lock);
             }
+            bluelava.savePrefs();
             bluelava.popScreen();
         }
         // Every key is marked as consumed here, whether or not the menu used it.

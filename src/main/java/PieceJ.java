@@ -4,7 +4,7 @@
  */
 public final class PieceJ extends Tetromino {
     public static int[] xOffsets = new int[]{-1, -2, -1, 0};
-    public static int[] yOffsets = new int[]{0, 0, -2, -1};
+    public static int[] yOffsets = new int[]{0, -1, -2, -1};
 
     public PieceJ() {
         super.blocks[0].set(0, 0);

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class TextsTest {
 
     @Test
-    public void pickingTheOtherLanguageReloadsWhatTheMenusShow() {
+    public void pickingTheOtherLanguageReloadsWhatTheMenusShowAndTheNextStartKeepsIt() {
         StartMenuScreen mainMenu = Phone.mainMenu();
         assertEquals("开始游戏", mainMenu.menu.items[0].label);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE);
@@ -15,6 +15,8 @@ public class TextsTest {
         Phone.await("the main menu in the new language", () -> "開始遊戲".equals(mainMenu.menu.items[0].label), 3000);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertEquals("設定", ((OptionsScreen) Phone.top()).menu.title);
+        Phone.start(true);
+        assertEquals("方塊遊戲", TextResources.legalTexts[TextResources.textIndexAlt1]);
     }
 
     @Test
