@@ -1,7 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Two-entry menu; only the entry with id 1 returns to the game screen before the menu closes.
+ * Clear-records dialog; only the entry with id 1 clears and saves the current mode's records
+ * before the menu closes.
  */
 public final class MainMenuScreen extends Screen {
     public PopupMenu menu;

@@ -4,7 +4,7 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Game screen: owns the Game and its BoardRenderer, maps key actions to moves and runs the
+ * Game screen: owns the GameThread and its BoardRenderer, maps key actions to moves and runs the
  * auto-repeat timer for held hold/drop keys.
  */
 public final class Renderer extends Screen {

@@ -44,7 +44,7 @@ public class GameTest {
             Phone.press(Phone.FIRE);
             assertEquals(1, Renderer.gameMode);
             Phone.await("a piece", () -> Renderer.instance.game.currentPiece != null, 5000);
-            Clock.elapsed += Score.TIME_LIMIT;
+            Renderer.instance.game.game.startTime -= Score.TIME_LIMIT;
             Phone.await("the end of the timed game", () -> Phone.top() instanceof RecordsScreen, 10000);
 
             Phone.press(Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.FIRE);

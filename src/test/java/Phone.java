@@ -12,17 +12,22 @@ public final class Phone {
 
     /** Starts the MIDlet anew; the record stores of earlier starts are wiped unless kept. */
     public static void start(boolean keepRecords) {
-        if (bluelava.screens != null) {
-            bluelava.clearAndShow("", null); // releases every screen, which ends a running game
-        }
-        if (bluelava.timer != null) {
-            bluelava.timer.cancel();
-        }
+        stop();
         if (!keepRecords) {
             delete(new File(System.getProperty("user.home"), ".microemulator"));
         }
         Headless.main(new String[]{"--rms", "file", "--usesystemclassloader", "--resizableDevice", "240", "320",
                 "--propertiesjad", "bluelava.jad", "bluelava"});
+    }
+
+    /** Releases the screens of an earlier start, which ends its game, and stops its timer. */
+    public static void stop() {
+        if (bluelava.screens != null) {
+            bluelava.clearAndShow("", null);
+        }
+        if (bluelava.timer != null) {
+            bluelava.timer.cancel();
+        }
     }
 
     /** Starts anew and leaves the credits for the main menu. */

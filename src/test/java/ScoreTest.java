@@ -2,10 +2,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** Scoring, each mode's end, the records and their saving. */
 public class ScoreTest {
+
+    /** No game of an earlier test may advance the clock. */
+    @Before
+    public void stopTheMidlet() {
+        Phone.stop();
+    }
 
     private static Score game(int mode, int startLevel) {
         Renderer.gameMode = (byte) mode;
