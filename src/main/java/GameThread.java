@@ -83,8 +83,9 @@ public final class GameThread extends Thread {
          public final void update(GameThread thread) {
             boolean softDrop = thread.softDropping;
             // A false result means wakeUp cut the wait short, so the piece does not move this pass
-            // and the next pass waits again; soft drop uses 25 ms instead of the level delay.
-            if(thread.waitFor(softDrop ? 25L : this.delay) && thread.currentPiece != null) {
+            // and the next pass waits again, as it does while an input move is in progress; soft
+            // drop uses 25 ms instead of the level delay.
+            if(thread.waitFor(softDrop ? 25L : this.delay) && thread.currentPiece != null && !thread.transitioning) {
                // Input methods skip their moves while this is set, so they cannot move the piece
                // during advance.
                GameThread.this.transitioning = true;
@@ -385,9 +386,9 @@ public final class GameThread extends Thread {
          if(this.currentState == this.fallingState || this.currentState == this.landedState) {
             this.transitioning = true;
             this.currentPiece.hardDrop(this.game);
-            this.currentPiece.place();
+            boolean gameOver = this.currentPiece.place();
             this.currentPiece = null;
-            this.setState(this.clearState);
+            this.setState(gameOver ? this.gameOverState : this.clearState);
             this.transitioning = false;
             this.wakeUp();
          }
@@ -415,8 +416,9 @@ public final class GameThread extends Thread {
     * fallCount is zeroed and a returning held piece is reset before spawning.
     */
    public final void holdPiece() {
-      if(this.currentState == this.fallingState || this.currentState == this.landedState) {
+      if(!this.transitioning && (this.currentState == this.fallingState || this.currentState == this.landedState)) {
          if(this.holdAllowed) {
+            this.transitioning = true;
             this.holdAllowed = false;
             ActivePiece previous = this.heldPiece;
             this.heldPiece = this.currentPiece;
@@ -436,6 +438,8 @@ public final class GameThread extends Thread {
                this.setState(this.fallingState);
                this.activate();
             }
+
+            this.transitioning = false;
          }
       }
    }

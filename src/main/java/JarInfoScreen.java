@@ -29,7 +29,7 @@ public final class JarInfoScreen extends Screen {
       graphics.setColor(0);
       graphics.fillRect(0, 0, bluelava.screenWidth, bluelava.screenHeight);
 
-      String property;
+      String property = null;
       try {
          // The MIDlet-Jar-Size attribute is given in bytes. If the call throws, jarSize keeps its
          // previous text.
@@ -40,15 +40,13 @@ public final class JarInfoScreen extends Screen {
       }
       graphics.drawImage(bluelava.backBuffer, 0, 0, 20);
       String jarVersion = ((MIDlet)bluelava.midlet).getAppProperty("MIDlet-Version");
-      // Integer kilobytes, truncated. For example, 123456 bytes / 1024 = 120, shown as "120k".
-      int p = Integer.parseInt(jarSize);
-      p /= 1024;
       if (jarSize == null) {
          jarSize = "undefined k";
+      } else if (property != null) {
+         // Overwrites jarSize on every frame with the size in integer kilobytes, truncated. For
+         // example, 123456 bytes / 1024 = 120, shown as "120k".
+         jarSize = "" + Integer.parseInt(property) / 1024 + "k";
       }
-
-      // Overwrites jarSize on every frame with the computed size.
-      jarSize = "" + p + "k";
       int centerX = bluelava.getScreenWidth() >> 1;
       boolean lineOffset = false;
       boolean columnOffset = false;

@@ -116,6 +116,7 @@ public final class LoadingScreen extends Screen implements Runnable {
     * running.
     */
    public final void run() {
+      this.running = true;
       while(this.running) {
          this.tickIdle();
 

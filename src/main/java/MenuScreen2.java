@@ -59,6 +59,12 @@ public final class MenuScreen2 extends Screen {
                 item.addChild(text);
                 return;
             }
+            // Without a space to break at, the line is cut at maxChars.
+            if (lastSpace == 0) {
+                item.addChild(text.substring(0, i));
+                text = text.substring(i);
+                continue;
+            }
             item.addChild(text.substring(0, lastSpace));
             text = text.substring(lastSpace + 1);
         }

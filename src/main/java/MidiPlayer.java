@@ -62,8 +62,9 @@ public final class MidiPlayer {
         stopPlayer();
 
         String midiName = (String) songs.get(songId);
+        Player currentPlayer = null;
         try {
-            Player currentPlayer = Manager.createPlayer(
+            currentPlayer = Manager.createPlayer(
                     songs.getClass().getResourceAsStream(new StringBuffer().append("/").append(midiName).toString()),
                     "audio/midi");
             currentPlayer.realize();
@@ -72,6 +73,8 @@ public final class MidiPlayer {
             // nothing.
             player = currentPlayer;
         } catch (Exception e) {
+            if (currentPlayer != null)
+                currentPlayer.close();
         }
     }
 
@@ -82,10 +85,10 @@ public final class MidiPlayer {
         if (player != null) {
             try {
                 player.stop();
-                player.deallocate();
+                player.close();
             } catch (Exception e) {
             }
-            // The reference is cleared even when stop or deallocate throws.
+            // The reference is cleared even when stop or close throws.
             player = null;
         }
     }

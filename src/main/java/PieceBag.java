@@ -28,7 +28,7 @@ public final class PieceBag {
         // The prototypes must exist before take(), because an empty pool refills from them.
         bag.fill();
         for (int i = 0; i < 4; i++) {
-            // nextInt() may be negative; take() removes the sign before taking the modulo.
+            // nextInt() may be negative; take() removes the sign after taking the modulo.
             next.addElement(bag.take(random.nextInt()));
         }
         markDirty();
@@ -102,10 +102,10 @@ public final class PieceBag {
                 refill();
                 total = available.size();
             }
+            idx %= total;
             if (idx < 0) {
                 idx = -idx;
             }
-            idx %= total;
             Tetromino t = (Tetromino) available.elementAt(idx);
             available.removeElementAt(idx);
             return t;

@@ -172,7 +172,7 @@ public final class PopupMenu {
 
         this.title = title;
         // The title's width seeds maxTextWidth, so the popup is never narrower than its title.
-        maxTextWidth = textWidth(title.length());
+        maxTextWidth = title == null ? 0 : textWidth(title.length());
     }
 
     /**
@@ -369,7 +369,8 @@ public final class PopupMenu {
         if (selected >= 0) {
             g.setColor(style.selectionColor);
 
-            if (title == TextResources.helpTexts[TextResources.GAMEOVER]) {
+            if (title == TextResources.helpTexts[TextResources.GAMEOVER]
+                    || title == TextResources.helpTexts[TextResources.PAUSE]) {
                 // Row pitch 4 + itemHeight must stay equal to the y step in the text loop, so the
                 // bar lines up with its label.
                 g.fillRect(itemX, 4 + itemY + (4 + itemHeight) * selected, innerWidth + 2, itemHeight - 5);

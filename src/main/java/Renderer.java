@@ -216,18 +216,20 @@ public final class Renderer extends Screen {
             fallTimer.cancel();
             fallTimer = null;
         }
-        fallTimer = new Timer();
-        fallTimer.schedule(new TimerTask() {
+        final Timer timer = fallTimer = new Timer();
+        timer.schedule(new TimerTask() {
             public final void run() {
                 if (GameThread.holdRequested) {
                     game.tryMoveLeft();
                 } else if (GameThread.dropRequested) {
                     game.tryMoveRight();
                 } else {
-                    // With neither key flag set the task cancels its own timer and clears the
-                    // shared field.
-                    fallTimer.cancel();
-                    fallTimer = null;
+                    // With neither key flag set the task cancels its own timer, and clears the
+                    // shared field unless a newer repeat has replaced it.
+                    timer.cancel();
+                    if (fallTimer == timer) {
+                        fallTimer = null;
+                    }
                 }
             }
         }, 200L, 25L);

@@ -102,6 +102,9 @@ public final class TextScreen extends Screen {
                }
 
                this.lines.addElement("");
+            } else if (!more && word != "") {
+               // the last word of a text without a final newline
+               this.lines.addElement(word);
             }
 
             firstLine = false;

@@ -335,8 +335,9 @@ public class bluelava extends MIDlet {
             timer.schedule(new TimerTask() {
                 public final void run() {
                     if (bluelava.timerUsers > 0) {
-                        int size = bluelava.screenStack.size();
-                        for (int i = 0; i < size; ++i) {
+                        // The size is read on every step, as a tick or another thread may pop
+                        // screens meanwhile.
+                        for (int i = 0; i < bluelava.screenStack.size(); ++i) {
                             if (((Screen) bluelava.screenStack.elementAt(i)).tickIdle()) {
                                 return;
                             }
@@ -475,11 +476,14 @@ public class bluelava extends MIDlet {
     public static final void loadPrefs() {
         try {
             RecordStore recordstore = RecordStore.openRecordStore("prefs", true);
-            byte[] buffer = recordstore.getRecord(1);
-            DataInputStream input = new DataInputStream(new ByteArrayInputStream(buffer));
-            settings.load(input);
-            input.close();
-            recordstore.closeRecordStore();
+            try {
+                byte[] buffer = recordstore.getRecord(1);
+                DataInputStream input = new DataInputStream(new ByteArrayInputStream(buffer));
+                settings.load(input);
+                input.close();
+            } finally {
+                recordstore.closeRecordStore();
+            }
         } catch (Exception e) {
             settings.resetAll();
         }
@@ -506,9 +510,9 @@ public class bluelava extends MIDlet {
                 }
             } catch (InvalidRecordIDException e) {
                 recordstore.addRecord(buffer, 0, buffer.length);
+            } finally {
+                recordstore.closeRecordStore();
             }
-
-            recordstore.closeRecordStore();
         } catch (Exception e) {
             ;
         }

@@ -1,7 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -45,16 +52,57 @@ public class GameTest {
             assertEquals(1, Renderer.gameMode);
             Phone.await("a piece", () -> Renderer.instance.game.currentPiece != null, 5000);
             Renderer.instance.game.game.startTime -= Score.TIME_LIMIT;
-            Phone.await("the end of the timed game", () -> Phone.top() instanceof RecordsScreen, 10000);
+            Phone.await("the end of the timed game", () -> Phone.top() instanceof RecordsScreen && bluelava.eventsEnabled, 10000);
 
             Phone.press(Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.FIRE);
             assertEquals(2, Renderer.gameMode);
             Phone.await("a piece", () -> Renderer.instance.game.currentPiece != null, 5000);
             Renderer.instance.game.game.addLines(Score.LINE_GOAL);
-            Phone.await("the end of the sprint", () -> Phone.top() instanceof RecordsScreen, 10000);
+            Phone.await("the end of the sprint", () -> Phone.top() instanceof RecordsScreen && bluelava.eventsEnabled, 10000);
             assertTrue(Renderer.bestTime2 < 9999);
         } finally {
             UnlockScreen.smsSent = false;
         }
+    }
+
+    @Test
+    public void aHardDropThatLocksInTheHiddenRowsEndsTheGame() {
+        GameThread game = Phone.play();
+        game.transitioning = true;
+        ActivePiece piece = game.currentPiece;
+        piece.row = 4;
+        while (piece.moveLeft()) {
+        }
+        for (int row = 10; row < 30; row++) {
+            game.board.fill(0, row, 1, 0);
+        }
+        game.transitioning = false;
+        Phone.press(Phone.UP);
+        Phone.await("the game to end", () -> game.currentState == game.gameOverState, 3000);
+    }
+
+    @Test
+    public void whileAMoveHoldsThePieceTheLoopDoesNotAdvanceItNorDoesHoldSwapIt() {
+        GameThread game = Phone.play();
+        ActivePiece piece = game.currentPiece;
+        int row = piece.row;
+        game.transitioning = true;
+        Phone.press('0');
+        Phone.sleep(1500);
+        assertSame(piece, game.currentPiece);
+        assertEquals(row, piece.row);
+        assertTrue(game.transitioning);
+        game.transitioning = false;
+        Phone.press('0');
+        assertNotSame(piece, game.currentPiece);
+    }
+
+    @Test
+    public void stoppingASongClosesItsPlayer() {
+        List<String> calls = new ArrayList<>();
+        MidiPlayer.player = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[]{Player.class},
+                (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+        MidiPlayer.stopPlayer();
+        assertTrue(calls.contains("close"));
     }
 }

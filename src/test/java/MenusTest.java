@@ -1,6 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Screens open from their menu entries and close back to where they came from. */
@@ -57,5 +65,35 @@ public class MenusTest {
         assertEquals(0, Renderer.level);
         assertEquals(0, Renderer.bestLevel0);
         assertEquals(700, Renderer.bestScore1);
+    }
+
+    @Test
+    public void theAboutPageShowsAnUndefinedSizeWhenTheJadGivesNone() throws Exception {
+        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("bluelava.jad")));
+        lines.removeIf(line -> line.startsWith("MIDlet-Jar-Size"));
+        Path jad = Files.write(Paths.get("target", "nosize.jad"), lines);
+        Phone.start(false, jad.toString());
+        Phone.press(Phone.FIRE);
+        open(4);
+        Phone.top().paintFrame(bluelava.backBuffer.getGraphics(), true);
+        assertEquals("undefined k", JarInfoScreen.jarSize);
+    }
+
+    @Test
+    public void thePauseMenusSelectionStaysInsideItsFrameAndAPopupNeedsNoTitle() {
+        Phone.mainMenu();
+        PopupMenu pause = new PopupMenu("basic", TextResources.helpTexts[TextResources.PAUSE]);
+        pause.addItem(new MenuItem(0, TextResources.helpTexts[TextResources.PAUSE]));
+        pause.layout();
+        Image image = Image.createImage(240, 320);
+        pause.paint(image.getGraphics());
+        int[] border = new int[1];
+        image.getRGB(border, 0, 1, pause.left + pause.width - 1, pause.itemY + 5, 1, 1);
+        assertEquals(0, border[0] & 0xFFFFFF);
+
+        PopupMenu untitled = new PopupMenu("basic", null);
+        untitled.addItem(new MenuItem(0, "x"));
+        untitled.layout();
+        untitled.paint(image.getGraphics());
     }
 }

@@ -12,12 +12,16 @@ public final class Phone {
 
     /** Starts the MIDlet anew; the record stores of earlier starts are wiped unless kept. */
     public static void start(boolean keepRecords) {
+        start(keepRecords, "bluelava.jad");
+    }
+
+    public static void start(boolean keepRecords, String jad) {
         stop();
         if (!keepRecords) {
             delete(new File(System.getProperty("user.home"), ".microemulator"));
         }
         Headless.main(new String[]{"--rms", "file", "--usesystemclassloader", "--resizableDevice", "240", "320",
-                "--propertiesjad", "bluelava.jad", "bluelava"});
+                "--propertiesjad", jad, "bluelava"});
     }
 
     /** Releases the screens of an earlier start, which ends its game, and stops its timer. */

@@ -18,4 +18,38 @@ public class StartTest {
         Phone.start(false);
         Phone.await("the main menu", () -> Phone.top() instanceof StartMenuScreen, 10000);
     }
+
+    @Test
+    public void theTimerKeepsTickingAfterATickPopsAScreen() {
+        Phone.start(false);
+        Screen floor = new Screen() {
+            public void onBack() {
+                bluelava.startTimer();
+            }
+
+            public boolean tickIdle() {
+                return false;
+            }
+        };
+        Screen popper = new Screen() {
+            public void onBack() {
+                bluelava.startTimer();
+            }
+
+            public void onLoad() {
+            }
+
+            public boolean tickIdle() {
+                bluelava.popScreen();
+                return false;
+            }
+        };
+        bluelava.screens.put("floor", floor);
+        bluelava.screens.put("popper", popper);
+        bluelava.clearAndShow("floor", null);
+        for (int i = 0; i < 2; i++) {
+            bluelava.showScreen("popper", null);
+            Phone.await("a tick to pop it", () -> Phone.top() == floor, 2000);
+        }
+    }
 }
