@@ -52,13 +52,13 @@ public class GameTest {
             assertEquals(1, Renderer.gameMode);
             Phone.await("a piece", () -> Renderer.instance.game.currentPiece != null, 5000);
             Renderer.instance.game.game.startTime -= Score.TIME_LIMIT;
-            Phone.await("the end of the timed game", () -> Phone.top() instanceof RecordsScreen && bluelava.eventsEnabled, 10000);
+            Phone.await("the end of the timed game", () -> Phone.top() instanceof RecordsScreen, 10000);
 
             Phone.press(Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.FIRE);
             assertEquals(2, Renderer.gameMode);
             Phone.await("a piece", () -> Renderer.instance.game.currentPiece != null, 5000);
             Renderer.instance.game.game.addLines(Score.LINE_GOAL);
-            Phone.await("the end of the sprint", () -> Phone.top() instanceof RecordsScreen && bluelava.eventsEnabled, 10000);
+            Phone.await("the end of the sprint", () -> Phone.top() instanceof RecordsScreen, 10000);
             assertTrue(Renderer.bestTime2 < 9999);
         } finally {
             UnlockScreen.smsSent = false;
@@ -101,7 +101,10 @@ public class GameTest {
     public void stoppingASongClosesItsPlayer() {
         List<String> calls = new ArrayList<>();
         MidiPlayer.player = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[]{Player.class},
-                (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
         MidiPlayer.stopPlayer();
         assertTrue(calls.contains("close"));
     }

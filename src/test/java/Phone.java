@@ -50,8 +50,10 @@ public final class Phone {
         return game;
     }
 
+    /** Each key waits for a screen change in progress to end, as the MIDlet drops keys meanwhile. */
     public static void press(int... keys) {
         for (int key : keys) {
+            await("the screen change to end", () -> bluelava.eventsEnabled, 2000);
             bluelava.canvas.keyPressed(key);
             bluelava.canvas.keyReleased(key);
         }
