@@ -272,42 +272,42 @@ public final class BoardRenderer {
         if (!this.ready) {
             return;
         }
-        Graphics gayo;
+        Graphics gImg;
         if (state.dirty) {
-            gayo = this.boardImage.getGraphics();
-            gayo.drawImage(bluelava.backBuffer, 0, 0, 16 | 4);
+            gImg = this.boardImage.getGraphics();
+            gImg.drawImage(bluelava.backBuffer, 0, 0, 16 | 4);
             if (state.heldPiece != null && !state.game.isOver()) {
                 Tetromino tetromino = state.heldPiece.shape;
                 int rotation = state.heldPiece.rotation;
-                tetromino.drawShadow(gayo, this.iconX + tetromino.getXOffset(rotation), this.iconY + tetromino.getYOffset(rotation), rotation);
-                tetromino.drawPiece(gayo, tetromino.colorIndex, this.iconX + tetromino.getXOffset(rotation), this.iconY + tetromino.getYOffset(rotation), rotation);
+                tetromino.drawShadow(gImg, this.iconX + tetromino.getXOffset(rotation), this.iconY + tetromino.getYOffset(rotation), rotation);
+                tetromino.drawPiece(gImg, tetromino.colorIndex, this.iconX + tetromino.getXOffset(rotation), this.iconY + tetromino.getYOffset(rotation), rotation);
             }
             state.deactivate();
         }
         g.drawImage(this.boardImage, 0, 0, 16 | 4);
         if (state.game.hasChanged()) {
-            gayo = this.holdImage.getGraphics();
+            gImg = this.holdImage.getGraphics();
             // The negative offset lines up the backBuffer region under this image's on-screen
             // position.
-            gayo.drawImage(bluelava.backBuffer, 0, -this.holdHeight, 16 | 4);
-            state.game.drawHold(gayo, this.levelTextY, this.levelY, this.goalY);
-            gayo = this.infoImage.getGraphics();
-            gayo.drawImage(bluelava.backBuffer, -this.nextBoardX, -this.nextBoardY, 16 | 4);
-            state.game.drawInfo(gayo, this.scoreTextX, this.scoreTextY);
+            gImg.drawImage(bluelava.backBuffer, 0, -this.holdHeight, 16 | 4);
+            state.game.drawHold(gImg, this.levelTextY, this.levelY, this.goalY);
+            gImg = this.infoImage.getGraphics();
+            gImg.drawImage(bluelava.backBuffer, -this.nextBoardX, -this.nextBoardY, 16 | 4);
+            state.game.drawInfo(gImg, this.scoreTextX, this.scoreTextY);
             state.game.reset();
         }
         g.drawImage(this.holdImage, 0, this.holdHeight, 16 | 4);
         g.drawImage(this.infoImage, this.nextBoardX, this.nextBoardY, 16 | 4);
         if (state.board.changed) {
-            gayo = this.fieldImage.getGraphics();
-            gayo.drawImage(bluelava.backBuffer, -this.boardOffsetX, 0, 16 | 4);
-            state.board.drawField(gayo, this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
+            gImg = this.fieldImage.getGraphics();
+            gImg.drawImage(bluelava.backBuffer, -this.boardOffsetX, 0, 16 | 4);
+            state.board.drawField(gImg, this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
         }
         g.drawImage(this.fieldImage, this.boardOffsetX, 0, 16 | 4);
         if (state.pieceGenerator.dirty) {
-            gayo = this.nextImage.getGraphics();
-            gayo.drawImage(bluelava.backBuffer, -this.nextX, 0, 16 | 4);
-            state.pieceGenerator.draw(gayo, this.nextOffsetX, this.nextY, this.nextSize);
+            gImg = this.nextImage.getGraphics();
+            gImg.drawImage(bluelava.backBuffer, -this.nextX, 0, 16 | 4);
+            state.pieceGenerator.draw(gImg, this.nextOffsetX, this.nextY, this.nextSize);
         }
         g.drawImage(this.nextImage, this.nextX, 0, 16 | 4);
         if (state.currentPiece != null && !state.game.isOver()) {

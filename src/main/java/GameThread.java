@@ -47,7 +47,7 @@ public final class GameThread extends Thread {
 
          public final void update(GameThread thread) {
             thread.board.markDirty();
-            bluelava.repaint2();
+            bluelava.repaintNow();
             // Pause before each new piece; a wakeUp cuts it short, but the piece is spawned either
             // way.
             GameThread.this.waitFor(500L);
@@ -58,7 +58,7 @@ public final class GameThread extends Thread {
             } else {
                thread.setState(thread.fallingState);
                thread.board.markDirty();
-               bluelava.repaint2();
+               bluelava.repaintNow();
             }
          }
       };
@@ -150,22 +150,22 @@ public final class GameThread extends Thread {
                thread.game.addLines(fullRows);
                // flash the full rows before removing them
                thread.board.setLevel(255);
-               // Each repaint2 paints synchronously, so levels 255, 0, 255, 192, 128 and 64 each
+               // Each repaintNow paints synchronously, so levels 255, 0, 255, 192, 128 and 64 each
                // reach the screen before the rows are cleared at level 0.
-               bluelava.repaint2();
+               bluelava.repaintNow();
                thread.board.setLevel(0);
-               bluelava.repaint2();
+               bluelava.repaintNow();
                thread.board.setLevel(255);
-               bluelava.repaint2();
+               bluelava.repaintNow();
                thread.board.setLevel(192);
-               bluelava.repaint2();
+               bluelava.repaintNow();
                thread.board.setLevel(128);
-               bluelava.repaint2();
+               bluelava.repaintNow();
                thread.board.setLevel(64);
-               bluelava.repaint2();
+               bluelava.repaintNow();
                thread.board.setLevel(0);
                thread.board.clearFullRows();
-               bluelava.repaint2();
+               bluelava.repaintNow();
                thread.game.award(thread);
                thread.setState(thread.startState);
             }
@@ -193,10 +193,10 @@ public final class GameThread extends Thread {
                   // 15 cycles of two 100 ms waits make about 3 s, matching the wait used when no
                   // piece is left.
                   thread.currentPiece = piece;
-                  bluelava.repaint2();
+                  bluelava.repaintNow();
                   thread.waitFor(100L);
                   thread.currentPiece = null;
-                  bluelava.repaint2();
+                  bluelava.repaintNow();
                   thread.waitFor(100L);
                }
             } else {
@@ -240,7 +240,7 @@ public final class GameThread extends Thread {
       this.game.resume();
       this.setState(this.startState);
       MidiPlayer.play("gamestart", 0);
-      bluelava.repaint2();
+      bluelava.repaintNow();
       this.game.resume();
       this.game.start();
 
@@ -251,7 +251,7 @@ public final class GameThread extends Thread {
             bluelava.stopTimer();
             this.currentState = null;
             this.game.stop();
-            bluelava.repaint2();
+            bluelava.repaintNow();
             ScoreEntry entry = this.game.createScoreEntry();
             MidiPlayer.play("tetrisx2", 0);
             this.waitFor(3000L);
@@ -259,7 +259,7 @@ public final class GameThread extends Thread {
             return;
          }
 
-         bluelava.repaint2();
+         bluelava.repaintNow();
          if(this.currentState != null) {
             this.currentState.update(this);
          }
@@ -286,7 +286,7 @@ public final class GameThread extends Thread {
          if(this.currentState == this.fallingState) {
             this.transitioning = true;
             if(this.currentPiece.moveDown()) {
-               bluelava.repaint2();
+               bluelava.repaintNow();
             }
 
             this.transitioning = false;
@@ -295,7 +295,7 @@ public final class GameThread extends Thread {
                this.transitioning = true;
                if(this.currentPiece.moveDown()) {
                   this.wakeUp();
-                  bluelava.repaint2();
+                  bluelava.repaintNow();
                }
 
                this.transitioning = false;
@@ -310,7 +310,7 @@ public final class GameThread extends Thread {
          if(this.currentState == this.fallingState) {
             this.transitioning = true;
             if(this.currentPiece.moveLeft()) {
-               bluelava.repaint2();
+               bluelava.repaintNow();
             }
 
             this.transitioning = false;
@@ -319,7 +319,7 @@ public final class GameThread extends Thread {
                this.transitioning = true;
                if(this.currentPiece.moveLeft()) {
                   this.wakeUp();
-                  bluelava.repaint2();
+                  bluelava.repaintNow();
                }
 
                this.transitioning = false;
@@ -334,7 +334,7 @@ public final class GameThread extends Thread {
          if(this.currentState == this.fallingState) {
             this.transitioning = true;
             if(this.currentPiece.rotate()) {
-               bluelava.repaint2();
+               bluelava.repaintNow();
             }
 
             this.transitioning = false;
@@ -343,7 +343,7 @@ public final class GameThread extends Thread {
                this.transitioning = true;
                if(this.currentPiece.rotate()) {
                   this.wakeUp();
-                  bluelava.repaint2();
+                  bluelava.repaintNow();
                }
 
                this.transitioning = false;
@@ -358,7 +358,7 @@ public final class GameThread extends Thread {
          if(this.currentState == this.fallingState) {
             this.transitioning = true;
             if(this.currentPiece.moveRight()) {
-               bluelava.repaint2();
+               bluelava.repaintNow();
             }
 
             this.transitioning = false;
@@ -367,7 +367,7 @@ public final class GameThread extends Thread {
                this.transitioning = true;
                if(this.currentPiece.moveRight()) {
                   this.wakeUp();
-                  bluelava.repaint2();
+                  bluelava.repaintNow();
                }
 
                this.transitioning = false;
@@ -475,7 +475,7 @@ public final class GameThread extends Thread {
           // ends.
           if(this.pauseDepth > 0) {
               waitFor(0L);
-              bluelava.repaint2();
+              bluelava.repaintNow();
               return waitFor(remainingTime);
           }
       } catch (InterruptedException e) {
@@ -517,7 +517,7 @@ public final class GameThread extends Thread {
          this.board.setHidden(true);
          this.pieceGenerator.setPaused(true);
          this.activate();
-         bluelava.repaint2();
+         bluelava.repaintNow();
       }
    }
 

@@ -213,7 +213,7 @@ public class bluelava extends MIDlet {
             }
 
             screen.onBack();
-            repaint2();
+            repaintNow();
         }
 
         eventsEnabled = true;
@@ -449,14 +449,14 @@ public class bluelava extends MIDlet {
      * serviceRepaints blocks until the paint is done, so a sequence of calls shows each frame in
      * turn.
      */
-    public static final void repaint2() {
+    public static final void repaintNow() {
         canvas.repaint();
         canvas.serviceRepaints();
     }
 
     public static final void requestRepaint() {
         canvas.repaintRequested = true;
-        repaint2();
+        repaintNow();
     }
 
     public static final int getScreenWidth() {
@@ -538,7 +538,7 @@ public class bluelava extends MIDlet {
      * between 0 and 7: after 7 it goes to 6 and counts down, after 0 back to 1.
      */
     public static final void tickSlider() {
-        repaint2();
+        repaintNow();
         sliderStep += sliderDirection;
         if (sliderStep >= 8) {
             sliderStep = 6;
