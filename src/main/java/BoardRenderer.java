@@ -276,25 +276,25 @@ public final class BoardRenderer {
         if (state.dirty) {
             gImg = this.boardImage.getGraphics();
             gImg.drawImage(bluelava.backBuffer, 0, 0, 16 | 4);
-            if (state.heldPiece != null && !state.game.isOver()) {
+            if (state.heldPiece != null && !state.score.isOver()) {
                 Tetromino tetromino = state.heldPiece.shape;
                 int rotation = state.heldPiece.rotation;
                 tetromino.drawShadow(gImg, this.iconX + tetromino.getXOffset(rotation), this.iconY + tetromino.getYOffset(rotation), rotation);
                 tetromino.drawPiece(gImg, tetromino.colorIndex, this.iconX + tetromino.getXOffset(rotation), this.iconY + tetromino.getYOffset(rotation), rotation);
             }
-            state.deactivate();
+            state.clearDirty();
         }
         g.drawImage(this.boardImage, 0, 0, 16 | 4);
-        if (state.game.hasChanged()) {
+        if (state.score.hasChanged()) {
             gImg = this.holdImage.getGraphics();
             // The negative offset lines up the backBuffer region under this image's on-screen
             // position.
             gImg.drawImage(bluelava.backBuffer, 0, -this.holdHeight, 16 | 4);
-            state.game.drawHold(gImg, this.levelTextY, this.levelY, this.goalY);
+            state.score.drawHold(gImg, this.levelTextY, this.levelY, this.goalY);
             gImg = this.infoImage.getGraphics();
             gImg.drawImage(bluelava.backBuffer, -this.nextBoardX, -this.nextBoardY, 16 | 4);
-            state.game.drawInfo(gImg, this.scoreTextX, this.scoreTextY);
-            state.game.reset();
+            state.score.drawInfo(gImg, this.scoreTextX, this.scoreTextY);
+            state.score.reset();
         }
         g.drawImage(this.holdImage, 0, this.holdHeight, 16 | 4);
         g.drawImage(this.infoImage, this.nextBoardX, this.nextBoardY, 16 | 4);
@@ -310,7 +310,7 @@ public final class BoardRenderer {
             state.pieceGenerator.draw(gImg, this.nextOffsetX, this.nextY, this.nextSize);
         }
         g.drawImage(this.nextImage, this.nextX, 0, 16 | 4);
-        if (state.currentPiece != null && !state.game.isOver()) {
+        if (state.currentPiece != null && !state.score.isOver()) {
             // The clip is left set after this call, so later drawing on g stays limited to the
             // board area.
             g.setClip(this.boardOffsetX + this.boardOffsetY, this.boardOffsetTop, this.clipWidth, this.clipHeight);

@@ -51,7 +51,7 @@ public final class Bootstrap {
      * and showPreview is a boolean.
      */
     public final void load(DataInputStream ins) throws IOException {
-        Renderer.level = ins.readInt();
+        Renderer.bestScore0 = ins.readInt();
         Renderer.bestLevel0 = ins.readInt();
         Renderer.bestSpeed0 = ins.readInt();
         Renderer.bestGravity0 = ins.readInt();
@@ -65,11 +65,11 @@ public final class Bootstrap {
         Renderer.gameMode = ins.readByte();
         Renderer.showPreview = ins.readBoolean();
         Renderer.startLevel = ins.readByte();
-        ModeMenuScreen.selectedMode = ins.readInt();
+        ModeMenuScreen.selectedLanguage = ins.readInt();
     }
 
     public final void save(DataOutputStream outs) throws IOException {
-        outs.writeInt(Renderer.level);
+        outs.writeInt(Renderer.bestScore0);
         outs.writeInt(Renderer.bestLevel0);
         outs.writeInt(Renderer.bestSpeed0);
         outs.writeInt(Renderer.bestGravity0);
@@ -82,7 +82,7 @@ public final class Bootstrap {
         outs.writeByte(Renderer.gameMode);
         outs.writeBoolean(Renderer.showPreview);
         outs.writeByte(Renderer.startLevel);
-        outs.writeInt(ModeMenuScreen.selectedMode);
+        outs.writeInt(ModeMenuScreen.selectedLanguage);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class Bootstrap {
     public final void clearModeScores() {
         switch (Renderer.gameMode) {
             case 0:
-                Renderer.level = 0;
+                Renderer.bestScore0 = 0;
                 Renderer.bestLevel0 = 0;
                 Renderer.bestLines0 = 0;
                 Renderer.bestSpeed0 = 0;
@@ -117,7 +117,7 @@ public final class Bootstrap {
      * range.
      */
     public final void resetAll() {
-        Renderer.level = 0;
+        Renderer.bestScore0 = 0;
         Renderer.bestLevel0 = 0;
         Renderer.bestLines0 = 0;
         Renderer.bestSpeed0 = 0;
@@ -130,6 +130,6 @@ public final class Bootstrap {
         Renderer.gameMode = 0;
         Renderer.showPreview = true;
         Renderer.startLevel = 1;
-        ModeMenuScreen.selectedMode = 0;
+        ModeMenuScreen.selectedLanguage = 0;
     }
 }

@@ -8,7 +8,7 @@ public final class GameThread extends Thread {
    public ActivePiece currentPiece;
    public PlayField board;
    public PieceBag pieceGenerator;
-   public Score game;
+   public Score score;
    public GameState startState;
    public GameState fallingState;
    public GameState landedState;
@@ -23,8 +23,8 @@ public final class GameThread extends Thread {
    public boolean wakeRequested;
    public boolean stopRequested;
    public boolean dirty;
-   public static boolean holdRequested;
-   public static boolean dropRequested;
+   public static boolean leftKeyDown;
+   public static boolean rightKeyDown;
    public boolean transitioning;
 
    public GameThread() {
@@ -33,7 +33,7 @@ public final class GameThread extends Thread {
       bluelava.tickSlider();
       this.pieceGenerator = new PieceBag();
       bluelava.tickSlider();
-      this.game = new Score();
+      this.score = new Score();
       bluelava.tickSlider();
       this.currentState = null;
       this.startState = new GameState(this) {
@@ -41,8 +41,8 @@ public final class GameThread extends Thread {
             thread.softDropping = false;
             thread.holdAllowed = true;
             System.gc();
-            thread.game.reset();
-            thread.game.bindTo(thread);
+            thread.score.reset();
+            thread.score.bindTo(thread);
          }
 
          public final void update(GameThread thread) {
@@ -70,7 +70,7 @@ public final class GameThread extends Thread {
             thread.softDropping = false;
             int level;
             // fall delay in milliseconds for the current level
-            if((level = thread.game.level) >= 15) {
+            if((level = thread.score.level) >= 15) {
                this.delay = 25L;
             } else if(level < 10) {
                this.delay = (long)(1000 - (level - 1) * 100);
@@ -89,7 +89,7 @@ public final class GameThread extends Thread {
                // Input methods skip their moves while this is set, so they cannot move the piece
                // during advance.
                GameThread.this.transitioning = true;
-               if(!thread.currentPiece.advance(thread.game, softDrop)) {
+               if(!thread.currentPiece.advance(thread.score, softDrop)) {
                   thread.setState(GameThread.this.landedState);
                }
 
@@ -128,7 +128,7 @@ public final class GameThread extends Thread {
 
                GameThread.this.transitioning = false;
             } else if(thread.currentPiece != null) {
-               thread.game.addPoints(-1);
+               thread.score.addPoints(-1);
                if(thread.currentPiece.isLanded()) {
                   thread.setState(thread.fallingState);
                }
@@ -147,7 +147,7 @@ public final class GameThread extends Thread {
                MidiPlayer.play("lock", 0);
                thread.setState(thread.startState);
             } else {
-               thread.game.addLines(fullRows);
+               thread.score.addLines(fullRows);
                // flash the full rows before removing them
                thread.board.setLevel(255);
                // Each repaintNow paints synchronously, so levels 255, 0, 255, 192, 128 and 64 each
@@ -166,7 +166,7 @@ public final class GameThread extends Thread {
                thread.board.setLevel(0);
                thread.board.clearFullRows();
                bluelava.repaintNow();
-               thread.game.award(thread);
+               thread.score.award(thread);
                thread.setState(thread.startState);
             }
          }
@@ -174,7 +174,7 @@ public final class GameThread extends Thread {
       bluelava.tickSlider();
       this.gameOverState = new GameState(this) {
          public final void enter(GameThread thread) {
-            thread.game.stop();
+            thread.score.stop();
             bluelava.stopTimer();
             Renderer.started = false;
          }
@@ -207,7 +207,7 @@ public final class GameThread extends Thread {
             // shown.
             if(bluelava.isCurrentScreen("tetris")) {
                thread.running = false;
-               bluelava.replaceScreen("records", thread.game.createScoreEntry());
+               bluelava.replaceScreen("records", thread.score.createScoreEntry());
             }
 
          }
@@ -215,10 +215,10 @@ public final class GameThread extends Thread {
       bluelava.tickSlider();
       this.running = true;
       this.pauseDepth = 0;
-      holdRequested = false;
-      dropRequested = false;
+      leftKeyDown = false;
+      rightKeyDown = false;
       this.transitioning = false;
-      this.activate();
+      this.markDirty();
    }
 
    public final void requestStop() {
@@ -231,28 +231,28 @@ public final class GameThread extends Thread {
       bluelava.tickSlider();
       this.pieceGenerator.fill();
       bluelava.tickSlider();
-      this.game.attach(this);
+      this.score.attach(this);
       bluelava.tickSlider();
       // Set just before the first state so the first wait is measured from here.
       this.lastTickMillis = System.currentTimeMillis();
       bluelava.tickSlider();
       bluelava.hideSlider();
-      this.game.resume();
+      this.score.resume();
       this.setState(this.startState);
       MidiPlayer.play("gamestart", 0);
       bluelava.repaintNow();
-      this.game.resume();
-      this.game.start();
+      this.score.resume();
+      this.score.start();
 
       while(this.running) {
          // This path ends the thread by return, apart from gameOverState, and nulls currentState
          // so the input methods ignore keys during the 3 s wait.
-         if(this.game.isOver()) {
+         if(this.score.isOver()) {
             bluelava.stopTimer();
             this.currentState = null;
-            this.game.stop();
+            this.score.stop();
             bluelava.repaintNow();
-            ScoreEntry entry = this.game.createScoreEntry();
+            ScoreEntry entry = this.score.createScoreEntry();
             MidiPlayer.play("tetrisx2", 0);
             this.waitFor(3000L);
             bluelava.replaceScreen("records", entry);
@@ -385,7 +385,7 @@ public final class GameThread extends Thread {
       if(!this.transitioning) {
          if(this.currentState == this.fallingState || this.currentState == this.landedState) {
             this.transitioning = true;
-            this.currentPiece.hardDrop(this.game);
+            this.currentPiece.hardDrop(this.score);
             boolean gameOver = this.currentPiece.place();
             this.currentPiece = null;
             this.setState(gameOver ? this.gameOverState : this.clearState);
@@ -436,7 +436,7 @@ public final class GameThread extends Thread {
                this.setState(this.gameOverState);
             } else {
                this.setState(this.fallingState);
-               this.activate();
+               this.markDirty();
             }
 
             this.transitioning = false;
@@ -510,13 +510,13 @@ public final class GameThread extends Thread {
    public final void pause() {
       ++this.pauseDepth;
       if(this.pauseDepth <= 1) {
-         this.game.stop();
-         holdRequested = false;
-         dropRequested = false;
+         this.score.stop();
+         leftKeyDown = false;
+         rightKeyDown = false;
          this.softDropping = false;
          this.board.setHidden(true);
          this.pieceGenerator.setPaused(true);
-         this.activate();
+         this.markDirty();
          bluelava.repaintNow();
       }
    }
@@ -525,23 +525,23 @@ public final class GameThread extends Thread {
       --this.pauseDepth;
       // An unmatched resume is clamped to depth 0 rather than going negative.
       if(this.pauseDepth <= 0) {
-         this.game.resume();
-         holdRequested = false;
-         dropRequested = false;
+         this.score.resume();
+         leftKeyDown = false;
+         rightKeyDown = false;
          this.softDropping = false;
          this.board.setHidden(false);
          this.pieceGenerator.setPaused(false);
-         this.activate();
+         this.markDirty();
          this.pauseDepth = 0;
          this.wakeUp();
       }
    }
 
-   public final void activate() {
+   public final void markDirty() {
       this.dirty = true;
    }
 
-   public final void deactivate() {
+   public final void clearDirty() {
       this.dirty = false;
    }
 

@@ -62,7 +62,7 @@ public final class LoadingScreen extends Screen implements Runnable {
    public final void onLoad() {
       bluelava.initSlider();
       bluelava.loadPrefs();
-      String language = ModeMenuScreen.selectedMode == 1 ? "tc" : "sc";
+      String language = ModeMenuScreen.selectedLanguage == 1 ? "tc" : "sc";
       TextResources.loadLanguage(language);
       this.clearImage();
    }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ModeMenuScreen extends Screen {
     public PopupMenu menu;
-    public static int selectedMode = 0;
+    public static int selectedLanguage = 0;
     public Object lock = new Object();
 
     public final void enter(Object data) {
@@ -33,14 +33,14 @@ public final class ModeMenuScreen extends Screen {
             // Reload the texts and rebuild the menu in the chosen language.
             if (this.menu.getSelectedId() == 0) {
                 TextResources.loadLanguage("sc");
-                selectedMode = 0;
-                // The menu labels come from Lang, so they are built again after loading.
+                selectedLanguage = 0;
+                // The menu labels come from TextResources, so they are built again after loading.
                 this.release();
                 this.enter(this.lock);
             }
             if (this.menu.getSelectedId() == 1) {
                 TextResources.loadLanguage("tc");
-                selectedMode = 1;
+                selectedLanguage = 1;
                 this.release();
                 this.enter(this.lock);
             }

@@ -25,7 +25,7 @@ public final class RecordsScreen extends Screen {
             this.add(TextResources.levelLabel, this.afterGame ? entry.level : Renderer.bestLevel1);
             this.add(TextResources.linesLabel, this.afterGame ? entry.lines : Renderer.bestLines1);
         } else {
-            this.add(TextResources.scoreLabel, this.afterGame ? entry.score : Renderer.level);
+            this.add(TextResources.scoreLabel, this.afterGame ? entry.score : Renderer.bestScore0);
             this.add(TextResources.levelLabel, this.afterGame ? entry.level : Renderer.bestLevel0);
             this.add(TextResources.linesLabel, this.afterGame ? entry.lines : Renderer.bestLines0);
             this.add(TextResources.speedLabel, this.afterGame ? entry.speed : Renderer.bestSpeed0);

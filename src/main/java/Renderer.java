@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Game screen: owns the GameThread and its BoardRenderer, maps key actions to moves and runs the
- * auto-repeat timer for held hold/drop keys.
+ * auto-repeat timer for held left/right keys.
  */
 public final class Renderer extends Screen {
     public GameThread game;
     public BoardRenderer renderer;
     public boolean running;
     public static byte gameMode;
-    public static int level;
+    public static int bestScore0;
     public static int bestLevel0;
     public static int bestSpeed0;
     public static int bestGravity0;
@@ -24,7 +24,7 @@ public final class Renderer extends Screen {
     public static int bestTime2;
     public static boolean showPreview;
     public static byte startLevel;
-    public static Timer fallTimer;
+    public static Timer repeatTimer;
     public static boolean started;
     public static Renderer instance;
     public static boolean pauseConsumed;
@@ -46,9 +46,9 @@ public final class Renderer extends Screen {
      */
     public final void release() {
         this.running = false;
-        if (fallTimer != null) {
-            fallTimer.cancel();
-            fallTimer = null;
+        if (repeatTimer != null) {
+            repeatTimer.cancel();
+            repeatTimer = null;
         }
         if (this.game != null) {
             this.game.requestStop();
@@ -150,20 +150,20 @@ public final class Renderer extends Screen {
                 bluelava.requestRepaint();
                 this.game.beginSoftDrop();
                 break;
-            // Hold and drop set their key-down flag before startRepeat, because the timer task
+            // Left and right set their key-down flag before startRepeat, because the timer task
             // reads those flags to choose what to repeat.
             case 3:
             case 14:
                 bluelava.requestRepaint();
                 this.game.tryMoveLeft();
-                GameThread.holdRequested = true;
+                GameThread.leftKeyDown = true;
                 startRepeat();
                 break;
             case 4:
             case 16:
                 bluelava.requestRepaint();
                 this.game.tryMoveRight();
-                GameThread.dropRequested = true;
+                GameThread.rightKeyDown = true;
                 startRepeat();
                 break;
             case 5:
@@ -196,8 +196,8 @@ public final class Renderer extends Screen {
      */
     public final boolean handleKeyUp(int action) {
         this.game.endSoftDrop();
-        GameThread.holdRequested = false;
-        GameThread.dropRequested = false;
+        GameThread.leftKeyDown = false;
+        GameThread.rightKeyDown = false;
         return true;
     }
 
@@ -212,23 +212,23 @@ public final class Renderer extends Screen {
     // Repeats the held move after 200 ms, then every 25 ms, until the key is released.
     public final void startRepeat() {
         // Cancels any earlier timer so only one repeat task runs at a time.
-        if (fallTimer != null) {
-            fallTimer.cancel();
-            fallTimer = null;
+        if (repeatTimer != null) {
+            repeatTimer.cancel();
+            repeatTimer = null;
         }
-        final Timer timer = fallTimer = new Timer();
+        final Timer timer = repeatTimer = new Timer();
         timer.schedule(new TimerTask() {
             public final void run() {
-                if (GameThread.holdRequested) {
+                if (GameThread.leftKeyDown) {
                     game.tryMoveLeft();
-                } else if (GameThread.dropRequested) {
+                } else if (GameThread.rightKeyDown) {
                     game.tryMoveRight();
                 } else {
                     // With neither key flag set the task cancels its own timer, and clears the
                     // shared field unless a newer repeat has replaced it.
                     timer.cancel();
-                    if (fallTimer == timer) {
-                        fallTimer = null;
+                    if (repeatTimer == timer) {
+                        repeatTimer = null;
                     }
                 }
             }

@@ -27,10 +27,9 @@ public final class ScoreEntry {
         // Store this result as the best one of the current mode when it qualifies.
         switch (Renderer.gameMode) {
             case 0:
-                // Mode 0 compares against Renderer.level, which holds this mode's best score. A
-                // tie also qualifies and overwrites the older entry.
-                if (this.score >= Renderer.level) {
-                    Renderer.level = this.score;
+                // A tie also qualifies and overwrites the older entry.
+                if (this.score >= Renderer.bestScore0) {
+                    Renderer.bestScore0 = this.score;
                     Renderer.bestLevel0 = this.level;
                     Renderer.bestLines0 = this.lines;
                     Renderer.bestSpeed0 = this.speed;

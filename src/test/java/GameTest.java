@@ -27,11 +27,11 @@ public class GameTest {
         RecordsScreen records = (RecordsScreen) Phone.top();
         assertTrue(records.afterGame);
         assertSame(TextResources.helpTexts[TextResources.GAMEOVER], records.menu.title);
-        int score = game.game.points;
+        int score = game.score.points;
         assertTrue(score > 0);
-        assertEquals(score, Renderer.level);
+        assertEquals(score, Renderer.bestScore0);
 
-        Renderer.level = 0;
+        Renderer.bestScore0 = 0;
         Phone.start(true);
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);
         records = (RecordsScreen) Phone.top();
@@ -51,13 +51,13 @@ public class GameTest {
             Phone.press(Phone.FIRE);
             assertEquals(1, Renderer.gameMode);
             Phone.await("a piece", () -> Renderer.instance.game.currentPiece != null, 5000);
-            Renderer.instance.game.game.startTime -= Score.TIME_LIMIT;
+            Renderer.instance.game.score.startTime -= Score.TIME_LIMIT;
             Phone.await("the end of the timed game", () -> Phone.top() instanceof RecordsScreen, 10000);
 
             Phone.press(Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.FIRE);
             assertEquals(2, Renderer.gameMode);
             Phone.await("a piece", () -> Renderer.instance.game.currentPiece != null, 5000);
-            Renderer.instance.game.game.addLines(Score.LINE_GOAL);
+            Renderer.instance.game.score.addLines(Score.LINE_GOAL);
             Phone.await("the end of the sprint", () -> Phone.top() instanceof RecordsScreen, 10000);
             assertTrue(Renderer.bestTime2 < 9999);
         } finally {

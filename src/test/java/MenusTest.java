@@ -50,19 +50,19 @@ public class MenusTest {
     public void clearRecordsYesClearsTheModesRecordsAndSavesThemWhileNoOnlyCloses() {
         Phone.mainMenu();
         Renderer.gameMode = 0;
-        Renderer.level = 500;
+        Renderer.bestScore0 = 500;
         Renderer.bestLevel0 = 3;
         Renderer.bestScore1 = 700;
         bluelava.savePrefs();
         open(2);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.FIRE);
         assertTrue(Phone.top() instanceof OptionsScreen);
-        assertEquals(500, Renderer.level);
+        assertEquals(500, Renderer.bestScore0);
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.top() instanceof OptionsScreen);
-        Renderer.level = 1;
+        Renderer.bestScore0 = 1;
         bluelava.loadPrefs();
-        assertEquals(0, Renderer.level);
+        assertEquals(0, Renderer.bestScore0);
         assertEquals(0, Renderer.bestLevel0);
         assertEquals(700, Renderer.bestScore1);
     }

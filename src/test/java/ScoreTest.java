@@ -67,7 +67,7 @@ public class ScoreTest {
     @Test
     public void entriesQualifyByTheirModesRule() {
         Renderer.gameMode = 0;
-        Renderer.level = 500;
+        Renderer.bestScore0 = 500;
         assertTrue(new ScoreEntry(500, 3, 12, 0).qualifies);
         assertEquals(3, Renderer.bestLevel0);
         assertFalse(new ScoreEntry(499, 9, 12, 0).qualifies);
@@ -96,29 +96,29 @@ public class ScoreTest {
         assertEquals(9999, Renderer.bestTime2);
         assertTrue(Renderer.showPreview);
 
-        Renderer.level = 1234;
+        Renderer.bestScore0 = 1234;
         Renderer.bestTime2 = 321;
         Renderer.gameMode = 2;
         Renderer.showPreview = false;
         Renderer.startLevel = 7;
-        ModeMenuScreen.selectedMode = 1;
+        ModeMenuScreen.selectedLanguage = 1;
         bluelava.savePrefs();
-        Renderer.level = 4321;
+        Renderer.bestScore0 = 4321;
         bluelava.savePrefs();
         bluelava.settings.resetAll();
         bluelava.loadPrefs();
-        assertEquals(4321, Renderer.level);
+        assertEquals(4321, Renderer.bestScore0);
         assertEquals(321, Renderer.bestTime2);
         assertEquals(2, Renderer.gameMode);
         assertFalse(Renderer.showPreview);
         assertEquals(7, Renderer.startLevel);
-        assertEquals(1, ModeMenuScreen.selectedMode);
+        assertEquals(1, ModeMenuScreen.selectedLanguage);
 
         javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("prefs", true);
         store.setRecord(1, new byte[]{0, 0, 1}, 0, 3);
         store.closeRecordStore();
         bluelava.loadPrefs();
-        assertEquals(0, Renderer.level);
+        assertEquals(0, Renderer.bestScore0);
         assertEquals(1, Renderer.startLevel);
     }
 }
