@@ -12,7 +12,7 @@ public final class BoardRenderer {
     public int fieldWidth;
     public int fieldHeight;
     public int boardOffsetX;
-    public int boardOffsetY;
+    public int fieldInsetX;
     public int boardOffsetTop;
     public int panelWidth;
     public int clipWidth;
@@ -20,8 +20,8 @@ public final class BoardRenderer {
     public int iconX;
     public int iconY;
     public int holdHeight;
-    public int levelTextX;
-    public int levelTextY;
+    public int statsTop;
+    public int statsCenterX;
     public int levelY;
     public int goalY;
     public int nextX;
@@ -36,8 +36,8 @@ public final class BoardRenderer {
     public static Image[][] blockImages;
     public static Image[] gridImages;
     public static BitmapFont bitmapFont;
-    public Image boardImage;
-    public Image holdImage;
+    public Image holdBoxImage;
+    public Image statsImage;
     public Image nextImage;
     public Image fieldImage;
     public Image infoImage;
@@ -109,32 +109,32 @@ public final class BoardRenderer {
         bluelava.tickSlider();
         for (int i = 0; i < 7; i++) {
             bluelava.tickSlider();
-            int fill;
-            int highlight;
-            int shadow;
+            int red;
+            int green;
+            int blue;
             switch (i) {
                 case 0:
-                    fill = 0x55; highlight = 0x55; shadow = 0xff; break;
+                    red = 0x55; green = 0x55; blue = 0xff; break;
                 case 1:
-                    fill = 0xff; highlight = 0x80; shadow = 0x00; break;
+                    red = 0xff; green = 0x80; blue = 0x00; break;
                 case 2:
-                    fill = 0x00; highlight = 0xc0; shadow = 0x00; break;
+                    red = 0x00; green = 0xc0; blue = 0x00; break;
                 case 3:
-                    fill = 0xff; highlight = 0x00; shadow = 0x00; break;
+                    red = 0xff; green = 0x00; blue = 0x00; break;
                 case 4:
-                    fill = 0x00; highlight = 0xf0; shadow = 0xf0; break;
+                    red = 0x00; green = 0xf0; blue = 0xf0; break;
                 case 5:
-                    fill = 0xf0; highlight = 0xf0; shadow = 0x00; break;
+                    red = 0xf0; green = 0xf0; blue = 0x00; break;
                 case 6:
-                    fill = 0xfc; highlight = 0x00; shadow = 0xfc; break;
+                    red = 0xfc; green = 0x00; blue = 0xfc; break;
                 default:
-                    fill = 0; highlight = 0; shadow = 0; break;
+                    red = 0; green = 0; blue = 0; break;
             }
             // Bits 0-3 of shapeId choose which outline edges are left off; a clear bit draws that
             // edge.
             for (int shapeId = 0; shapeId < 16; shapeId++) {
                 BoardRenderer.blockImages[i][shapeId] = Image.createImage(cellPixelSize, cellPixelSize);
-                this.drawBlockImage(BoardRenderer.blockImages[i][shapeId], fill, highlight, shadow, shapeId, cellPixelSize);
+                this.drawBlockImage(BoardRenderer.blockImages[i][shapeId], red, green, blue, shapeId, cellPixelSize);
             }
         }
         bluelava.tickSlider();
@@ -189,23 +189,23 @@ public final class BoardRenderer {
     /**
      * Renders one cell: fill colour, lighter top/left edges and darker bottom/right edges with a
      * black outer line. Each lighter or darker channel is offset by 120 and clamped to 0..255;
-     * e.g. fill 0xff gives highlight 255 and shadow 135.
+     * e.g. a channel of 0xff gives 255 lighter and 135 darker.
      */
-    public final void drawBlockImage(Image canvas, int fill, int highlight, int shadow, int outline, int cellSize) {
+    public final void drawBlockImage(Image canvas, int red, int green, int blue, int outline, int cellSize) {
         Graphics gCanvas = canvas.getGraphics();
         int outlineLeft = (outline & 1) == 0 ? 1 : 0;
         int outlineBottom = (outline & 2) == 0 ? 1 : 0;
         int outlineRight = (outline & 4) == 0 ? 1 : 0;
         int outlineTop = (outline & 8) == 0 ? 1 : 0;
-        int hiR = fill >= 135 ? 255 : fill + 120;
-        int hiG = highlight >= 135 ? 255 : highlight + 120;
-        int hiB = shadow >= 135 ? 255 : shadow + 120;
-        int shR = fill <= 120 ? 0 : fill - 120;
-        int shG = highlight <= 120 ? 0 : highlight - 120;
-        int shB = shadow <= 120 ? 0 : shadow - 120;
+        int hiR = red >= 135 ? 255 : red + 120;
+        int hiG = green >= 135 ? 255 : green + 120;
+        int hiB = blue >= 135 ? 255 : blue + 120;
+        int shR = red <= 120 ? 0 : red - 120;
+        int shG = green <= 120 ? 0 : green - 120;
+        int shB = blue <= 120 ? 0 : blue - 120;
         int last = cellSize - 1;
         int inner = cellSize - 2;
-        gCanvas.setColor(fill, highlight, shadow);
+        gCanvas.setColor(red, green, blue);
         gCanvas.fillRect(0, 0, cellSize, cellSize);
         gCanvas.setColor(hiR, hiG, hiB);
         if (outlineLeft != 0) {
@@ -240,11 +240,11 @@ public final class BoardRenderer {
             drawEdge(gCanvas, 0, 0, 0, 0);
         }
         if (outlineBottom != 0 && outlineLeft != 0) {
-            gCanvas.setColor(fill, highlight, shadow);
+            gCanvas.setColor(red, green, blue);
             drawEdge(gCanvas, 0, inner, 0, inner);
         }
         if (outlineTop != 0 && outlineRight != 0) {
-            gCanvas.setColor(fill, highlight, shadow);
+            gCanvas.setColor(red, green, blue);
             drawEdge(gCanvas, inner, 0, inner, 0);
         }
         if (outlineBottom == 0 && outlineRight == 0) {
@@ -257,10 +257,10 @@ public final class BoardRenderer {
     }
 
     // Draws the line and also plots both end points explicitly.
-    public final void drawEdge(Graphics canvas, int curX, int curY, int dx, int dy) {
-        canvas.drawLine(curX, curY, dx, dy);
-        canvas.drawLine(curX, curY, curX, curY);
-        canvas.drawLine(dx, dy, dx, dy);
+    public final void drawEdge(Graphics canvas, int x1, int y1, int x2, int y2) {
+        canvas.drawLine(x1, y1, x2, y2);
+        canvas.drawLine(x1, y1, x1, y1);
+        canvas.drawLine(x2, y2, x2, y2);
     }
 
     /**
@@ -274,7 +274,7 @@ public final class BoardRenderer {
         }
         Graphics gImg;
         if (state.dirty) {
-            gImg = this.boardImage.getGraphics();
+            gImg = this.holdBoxImage.getGraphics();
             gImg.drawImage(bluelava.backBuffer, 0, 0, 16 | 4);
             if (state.heldPiece != null && !state.score.isOver()) {
                 Tetromino tetromino = state.heldPiece.shape;
@@ -284,24 +284,24 @@ public final class BoardRenderer {
             }
             state.clearDirty();
         }
-        g.drawImage(this.boardImage, 0, 0, 16 | 4);
+        g.drawImage(this.holdBoxImage, 0, 0, 16 | 4);
         if (state.score.hasChanged()) {
-            gImg = this.holdImage.getGraphics();
+            gImg = this.statsImage.getGraphics();
             // The negative offset lines up the backBuffer region under this image's on-screen
             // position.
             gImg.drawImage(bluelava.backBuffer, 0, -this.holdHeight, 16 | 4);
-            state.score.drawHold(gImg, this.levelTextY, this.levelY, this.goalY);
+            state.score.drawHold(gImg, this.statsCenterX, this.levelY, this.goalY);
             gImg = this.infoImage.getGraphics();
             gImg.drawImage(bluelava.backBuffer, -this.nextBoardX, -this.nextBoardY, 16 | 4);
             state.score.drawInfo(gImg, this.scoreTextX, this.scoreTextY);
             state.score.reset();
         }
-        g.drawImage(this.holdImage, 0, this.holdHeight, 16 | 4);
+        g.drawImage(this.statsImage, 0, this.holdHeight, 16 | 4);
         g.drawImage(this.infoImage, this.nextBoardX, this.nextBoardY, 16 | 4);
         if (state.board.changed) {
             gImg = this.fieldImage.getGraphics();
             gImg.drawImage(bluelava.backBuffer, -this.boardOffsetX, 0, 16 | 4);
-            state.board.drawField(gImg, this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
+            state.board.drawField(gImg, this.fieldInsetX, this.boardOffsetTop, cellPixelSize);
         }
         g.drawImage(this.fieldImage, this.boardOffsetX, 0, 16 | 4);
         if (state.pieceGenerator.dirty) {
@@ -313,8 +313,8 @@ public final class BoardRenderer {
         if (state.currentPiece != null && !state.score.isOver()) {
             // The clip is left set after this call, so later drawing on g stays limited to the
             // board area.
-            g.setClip(this.boardOffsetX + this.boardOffsetY, this.boardOffsetTop, this.clipWidth, this.clipHeight);
-            state.currentPiece.drawInfo(g, this.boardOffsetX + this.boardOffsetY, this.boardOffsetTop, cellPixelSize);
+            g.setClip(this.boardOffsetX + this.fieldInsetX, this.boardOffsetTop, this.clipWidth, this.clipHeight);
+            state.currentPiece.drawInfo(g, this.boardOffsetX + this.fieldInsetX, this.boardOffsetTop, cellPixelSize);
         }
     }
 
@@ -335,62 +335,62 @@ public final class BoardRenderer {
             this.panelWidth = this.clipWidth + 3;
             // Centres the board horizontally, shifted 3 px left.
             this.boardOffsetX = (this.fieldWidth - this.panelWidth) / 2 - 3;
-            this.boardOffsetY = 2;
+            this.fieldInsetX = 2;
             this.boardOffsetTop = (this.fieldHeight - this.clipHeight) / 2;
             this.fieldImage = Image.createImage(this.panelWidth, this.fieldHeight);
         }
         g.setColor(0, 0, 0);
-        g.fillRect(this.boardOffsetX + this.boardOffsetY - 1, this.boardOffsetTop, this.clipWidth + 1, this.clipHeight);
+        g.fillRect(this.boardOffsetX + this.fieldInsetX - 1, this.boardOffsetTop, this.clipWidth + 1, this.clipHeight);
         g.setColor(0, 0xC8, 0xFF);
-        g.drawRect(this.boardOffsetX + this.boardOffsetY - 2, this.boardOffsetTop - 1, this.clipWidth + 2, this.clipHeight + 1);
-        if (this.boardImage == null) {
-            int size2 = this.boardOffsetX;
+        g.drawRect(this.boardOffsetX + this.fieldInsetX - 2, this.boardOffsetTop - 1, this.clipWidth + 2, this.clipHeight + 1);
+        if (this.holdBoxImage == null) {
+            int holdBoxWidth = this.boardOffsetX;
             // Hold box height: top margin, 4 cells and a gap; the piece sits 2 cells above its
             // bottom.
-            int iconRightTop = this.boardOffsetTop + 7 + cellPixelSize * 4 + 2;
-            this.iconX = size2 / 2;
-            this.iconY = iconRightTop - cellPixelSize * 2;
-            this.boardImage = Image.createImage(size2, iconRightTop);
+            int holdBoxHeight = this.boardOffsetTop + 7 + cellPixelSize * 4 + 2;
+            this.iconX = holdBoxWidth / 2;
+            this.iconY = holdBoxHeight - cellPixelSize * 2;
+            this.holdBoxImage = Image.createImage(holdBoxWidth, holdBoxHeight);
         }
         g.drawImage(this.holdIcon, this.iconX - 10, this.boardOffsetTop - 1, 16 | 4);
-        if (this.holdImage == null) {
-            int holdImageWidth = this.boardImage.getWidth();
-            this.holdHeight = this.boardImage.getHeight();
-            this.levelTextY = holdImageWidth / 2;
+        if (this.statsImage == null) {
+            int statsWidth = this.holdBoxImage.getWidth();
+            this.holdHeight = this.holdBoxImage.getHeight();
+            this.statsCenterX = statsWidth / 2;
             // The hold image uses the height left below the box.
-            int nextX2 = this.fieldHeight - this.holdHeight;
+            int statsHeight = this.fieldHeight - this.holdHeight;
             // Level/time and lines rows sit 88 px above the board bottom; level is 23 px below
             // that and goal 54 px below.
-            this.levelTextX = this.boardOffsetTop + this.clipHeight - 88 - this.holdHeight;
-            this.levelY = this.levelTextX + 23;
-            this.goalY = this.levelTextX + 54;
-            this.holdImage = Image.createImage(holdImageWidth, nextX2);
+            this.statsTop = this.boardOffsetTop + this.clipHeight - 88 - this.holdHeight;
+            this.levelY = this.statsTop + 23;
+            this.goalY = this.statsTop + 54;
+            this.statsImage = Image.createImage(statsWidth, statsHeight);
         }
         if (Renderer.gameMode == 0) {
-            g.drawImage(this.levelIcon, this.levelTextY - 10, this.holdHeight + this.levelY - 14, 16 | 4);
+            g.drawImage(this.levelIcon, this.statsCenterX - 10, this.holdHeight + this.levelY - 14, 16 | 4);
         } else {
-            g.drawImage(this.timeIcon, this.levelTextY - 10, this.holdHeight + this.levelY - 14, 16 | 4);
+            g.drawImage(this.timeIcon, this.statsCenterX - 10, this.holdHeight + this.levelY - 14, 16 | 4);
         }
-        g.drawImage(this.linesIcon, this.levelTextY - 10, this.holdHeight + this.goalY - 14, 16 | 4);
+        g.drawImage(this.linesIcon, this.statsCenterX - 10, this.holdHeight + this.goalY - 14, 16 | 4);
         if (this.nextImage == null) {
             this.nextX = this.boardOffsetX + this.panelWidth;
-            int nextRightBottom = this.fieldWidth - this.nextX;
-            this.nextOffsetX = nextRightBottom / 2;
+            int nextWidth = this.fieldWidth - this.nextX;
+            this.nextOffsetX = nextWidth / 2;
             this.nextY = this.boardOffsetTop + 7 + 4 + cellPixelSize + 6;
             this.nextSize = cellPixelSize * 2 + 3;
             // Room for four preview slots of nextSize pixels each below the header.
-            this.nextImage = Image.createImage(nextRightBottom, this.nextY + this.nextSize * 4);
+            this.nextImage = Image.createImage(nextWidth, this.nextY + this.nextSize * 4);
         }
         g.drawImage(this.nextIcon, this.nextX + this.nextOffsetX - 10, this.boardOffsetTop - 1, 16 | 4);
         if (this.infoImage == null) {
             int infoImageWidth = this.nextImage.getWidth();
             this.nextBoardX = this.nextX;
             this.nextBoardY = this.nextImage.getHeight();
-            int nextY2 = this.fieldHeight - this.nextBoardY;
+            int infoHeight = this.fieldHeight - this.nextBoardY;
             this.scoreTextX = infoImageWidth / 2;
             // Score row shares goalY with the left panel, converted into infoImage coordinates.
             this.scoreTextY = this.holdHeight + this.goalY - this.nextBoardY;
-            this.infoImage = Image.createImage(infoImageWidth, nextY2);
+            this.infoImage = Image.createImage(infoImageWidth, infoHeight);
         }
         g.drawImage(this.goalIcon, this.nextBoardX + this.scoreTextX - 10, this.nextBoardY + this.scoreTextY - 14, 16 | 4);
         g.setColor(255, 255, 255);

@@ -18,9 +18,9 @@ public final class MainMenuScreen extends Screen {
         this.menu = null;
     }
 
-    public final void paintFrame(Graphics g, boolean pointerDown) {
+    public final void paintFrame(Graphics g, boolean full) {
         this.menu.paint(g);
-        if (!pointerDown) {
+        if (!full) {
             bluelava.hideSlider();
         }
     }

@@ -74,7 +74,7 @@ public final class MenuScreen2 extends Screen {
         menu = null;
     }
 
-    public final void paintFrame(Graphics g, boolean buffered) {
+    public final void paintFrame(Graphics g, boolean full) {
         menu.paint(g);
 
         if (showOverlay) {
@@ -93,7 +93,7 @@ public final class MenuScreen2 extends Screen {
                 UnlockScreen.screenHeight, 36);
         }
 
-        if (!buffered) {
+        if (!full) {
             bluelava.hideSlider();
         }
     }

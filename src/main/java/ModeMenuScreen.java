@@ -19,7 +19,7 @@ public final class ModeMenuScreen extends Screen {
         this.menu = null;
     }
 
-    public final void paintFrame(Graphics g, boolean pointerDown) {
+    public final void paintFrame(Graphics g, boolean full) {
         this.menu.paint(g);
     }
 

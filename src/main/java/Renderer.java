@@ -123,7 +123,7 @@ public final class Renderer extends Screen {
         }
     }
 
-    public final void paintFrame(Graphics g, boolean pointerDown) {
+    public final void paintFrame(Graphics g, boolean full) {
         if (this.game != null) {
             this.renderer.drawFrame(g, this.game);
         }
