@@ -32,9 +32,9 @@ public final class ConfirmScreen extends Screen {
      * it is painted or takes keys.
      */
     public final void enter(Object param) {
-        this.menu = new PopupMenu("basic", TextResources.helpTexts[TextResources.textIndex19]);
-        this.menu.addItem(new MenuItem(0, TextResources.helpTexts[TextResources.textIndex5]));
-        this.menu.addItem(new MenuItem(1, TextResources.helpTexts[TextResources.textIndex6]));
+        this.menu = new PopupMenu("basic", TextResources.helpTexts[TextResources.exitLabel]);
+        this.menu.addItem(new MenuItem(0, TextResources.helpTexts[TextResources.noLabel]));
+        this.menu.addItem(new MenuItem(1, TextResources.helpTexts[TextResources.yesLabel]));
         this.menu.layout();
     }
 
@@ -54,14 +54,14 @@ public final class ConfirmScreen extends Screen {
             int i;
             try {
                 for (i = 0; i < 3; ++i) {
-                    g.drawString(TextResources.helpTexts[TextResources.textIndex53 + i], bluelava.screenWidth >> 1, (bluelava.screenHeight >> 1) + (i - 1) * h, 65);
+                    g.drawString(TextResources.helpTexts[TextResources.closingLine1 + i], bluelava.screenWidth >> 1, (bluelava.screenHeight >> 1) + (i - 1) * h, 65);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            g.drawString(TextResources.helpTexts[TextResources.textIndex49], 2, bluelava.screenHeight - 2, 36);
-            g.drawString(TextResources.helpTexts[TextResources.textIndex19], bluelava.screenWidth - 2, bluelava.screenHeight - 2, 40);
+            g.drawString(TextResources.helpTexts[TextResources.okKeyLabel], 2, bluelava.screenHeight - 2, 36);
+            g.drawString(TextResources.helpTexts[TextResources.exitLabel], bluelava.screenWidth - 2, bluelava.screenHeight - 2, 40);
         } else {
             this.menu.paint(g);
         }

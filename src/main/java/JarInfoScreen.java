@@ -101,9 +101,9 @@ public final class JarInfoScreen extends Screen {
       graphics.fillRect(0, footerY, bluelava.getScreenWidth(), 20);
       graphics.setColor(255, 255, 255);
       // Anchor 24 is TOP|RIGHT. The total page count is always shown as 1.
-      graphics.drawString(TextResources.helpTexts[TextResources.textIndex1] + " " + this.page + " " + TextResources.helpTexts[TextResources.textIndex2] + " " + 1, bluelava.getScreenWidth() - 2, footerY + 2, 24);
+      graphics.drawString(TextResources.helpTexts[TextResources.pageLabel] + " " + this.page + " " + TextResources.helpTexts[TextResources.pageOfLabel] + " " + 1, bluelava.getScreenWidth() - 2, footerY + 2, 24);
       // Anchor 20 is TOP|LEFT.
-      graphics.drawString(TextResources.helpTexts[TextResources.textIndex3], 2, footerY, 20);
+      graphics.drawString(TextResources.helpTexts[TextResources.backKeyLabel], 2, footerY, 20);
    }
 
    public final boolean handleKey(int key) {

@@ -11,23 +11,23 @@ public final class MenuScreen2 extends Screen {
     public final void enter(Object arg) {
         dirty = false;
 
-        menu = new PopupMenu("basic", TextResources.helpTexts[TextResources.textIndex7]);
+        menu = new PopupMenu("basic", TextResources.helpTexts[TextResources.gameSelectTitle]);
 
         // Number of detail-font characters that fit in the widest text so far, e.g. width 120 at
         // advance 6 gives 20. Wrapping allows one more character than that.
         int charWidth = menu.maxTextWidth / menu.style.detailFont.charAdvance;
         int wrapChars = charWidth + 1;
 
-        MenuItem item = new MenuItem(0, TextResources.helpTexts[TextResources.textIndex8]);
-        addWrappedText(item, TextResources.helpTexts[TextResources.textIndex9], wrapChars);
+        MenuItem item = new MenuItem(0, TextResources.helpTexts[TextResources.marathonLabel]);
+        addWrappedText(item, TextResources.helpTexts[TextResources.marathonRules], wrapChars);
         menu.addItem(item);
 
-        item = new MenuItem(1, TextResources.helpTexts[TextResources.textIndex10]);
-        addWrappedText(item, TextResources.helpTexts[TextResources.textIndex11], wrapChars);
+        item = new MenuItem(1, TextResources.helpTexts[TextResources.timedLabel]);
+        addWrappedText(item, TextResources.helpTexts[TextResources.timedRules], wrapChars);
         menu.addItem(item);
 
-        item = new MenuItem(2, TextResources.helpTexts[TextResources.textIndex12]);
-        addWrappedText(item, TextResources.helpTexts[TextResources.textIndex13], wrapChars);
+        item = new MenuItem(2, TextResources.helpTexts[TextResources.sprintLabel]);
+        addWrappedText(item, TextResources.helpTexts[TextResources.sprintRules], wrapChars);
         menu.addItem(item);
 
         menu.layout();
@@ -87,9 +87,9 @@ public final class MenuScreen2 extends Screen {
             g.fillRect(0, UnlockScreen.screenHeight - UnlockScreen.fontHeight,
                 UnlockScreen.screenWidth, UnlockScreen.fontHeight + 2);
             g.setColor(0x00FFFFFF);
-            g.drawString(TextResources.helpTexts[TextResources.textIndex51], 10,
+            g.drawString(TextResources.helpTexts[TextResources.lockedNotice], 10,
                 (UnlockScreen.screenHeight - UnlockScreen.font.getHeight() * 6) / 2, 20);
-            g.drawString(TextResources.helpTexts[TextResources.textIndex49], 0,
+            g.drawString(TextResources.helpTexts[TextResources.okKeyLabel], 0,
                 UnlockScreen.screenHeight, 36);
         }
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * given that game's ScoreEntry and shows its result and whether it set a new record.
  */
 public final class RecordsScreen extends Screen {
-    public static final int[] modeNames = new int[]{TextResources.textIndex8, TextResources.textIndex10, TextResources.textIndex12};
+    public static final int[] modeNames = new int[]{TextResources.marathonLabel, TextResources.timedLabel, TextResources.sprintLabel};
     public PopupMenu menu;
     public boolean afterGame;
 

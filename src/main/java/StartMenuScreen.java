@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class StartMenuScreen extends Screen {
     public static final String[] targets = new String[]{"gameselect", "records", "options", "help", "about", "language", "website", "exitconfirm"};
     public static final int[] labels = new int[]{TextResources.playLabel, TextResources.recordsLabel, TextResources.optionsTitle, TextResources.helpLabel,
-            TextResources.aboutLabel, TextResources.languageMenuTitle, TextResources.websiteTitle, TextResources.textIndex19};
+            TextResources.aboutLabel, TextResources.languageMenuTitle, TextResources.websiteTitle, TextResources.exitLabel};
     public PopupMenu menu;
 
     public final void enter(Object param) {

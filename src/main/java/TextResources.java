@@ -8,41 +8,41 @@ import java.util.Vector;
  */
 public final class TextResources {
     /** Page word of the footer. */
-    public static final int textIndex1 = 0;
+    public static final int pageLabel = 0;
     /** Between the page and the page count. */
-    public static final int textIndex2 = 1;
+    public static final int pageOfLabel = 1;
     /** Left soft key: back. */
-    public static final int textIndex3 = 2;
+    public static final int backKeyLabel = 2;
     /** No. */
-    public static final int textIndex5 = 3;
+    public static final int noLabel = 3;
     /** Yes. */
-    public static final int textIndex6 = 4;
+    public static final int yesLabel = 4;
     /** Game select title. */
-    public static final int textIndex7 = 5;
+    public static final int gameSelectTitle = 5;
     /** Mode 0 name. */
-    public static final int textIndex8 = 6;
+    public static final int marathonLabel = 6;
     /** Mode 0 rules. */
-    public static final int textIndex9 = 7;
+    public static final int marathonRules = 7;
     /** Mode 1 name. */
-    public static final int textIndex10 = 8;
+    public static final int timedLabel = 8;
     /** Mode 1 rules. */
-    public static final int textIndex11 = 9;
+    public static final int timedRules = 9;
     /** Mode 2 name. */
-    public static final int textIndex12 = 10;
+    public static final int sprintLabel = 10;
     /** Mode 2 rules. */
-    public static final int textIndex13 = 11;
+    public static final int sprintRules = 11;
     /** Exit: confirm title and right soft key. */
-    public static final int textIndex19 = 12;
+    public static final int exitLabel = 12;
     /** Loading. */
-    public static final int textIndex20 = 13;
+    public static final int loadingLabel = 13;
     /** Left soft key: OK. */
-    public static final int textIndex49 = 14;
+    public static final int okKeyLabel = 14;
     /** Locked-mode notice. */
-    public static final int textIndex51 = 15;
+    public static final int lockedNotice = 15;
     /** Closing screen, three lines. */
-    public static final int textIndex53 = 16;
-    public static final int textIndex54 = 17;
-    public static final int textIndex55 = 18;
+    public static final int closingLine1 = 16;
+    public static final int closingLine2 = 17;
+    public static final int closingLine3 = 18;
     public static final int GAMEOVER = 19;
     public static final int PAUSE = 20;
     public static final int ON = 21;

@@ -181,7 +181,7 @@ public final class TextScreen extends Screen {
       graphics.setColor(0, 0, 128);
       graphics.fillRect(0, footerY - 5, screenWidth, 25);
       graphics.setColor(255, 255, 255);
-      graphics.drawString(TextResources.helpTexts[TextResources.textIndex1] + " " + (this.page + 1) + " " + TextResources.helpTexts[TextResources.textIndex2] + " " + this.pageCount, screenWidth - 3, footerY - 3, 24);
-      graphics.drawString(TextResources.helpTexts[TextResources.textIndex3], 1, footerY - 3, 20);
+      graphics.drawString(TextResources.helpTexts[TextResources.pageLabel] + " " + (this.page + 1) + " " + TextResources.helpTexts[TextResources.pageOfLabel] + " " + this.pageCount, screenWidth - 3, footerY - 3, 24);
+      graphics.drawString(TextResources.helpTexts[TextResources.backKeyLabel], 1, footerY - 3, 20);
    }
 }

@@ -555,7 +555,7 @@ public class bluelava extends MIDlet {
         if (sliderVisible) {
             g.setColor(255, 255, 255);
             // Anchor 17 is HCENTER | TOP.
-            g.drawString(TextResources.helpTexts[ TextResources.textIndex20], getScreenWidth() / 2, getScreenHeight() - 34, 17);
+            g.drawString(TextResources.helpTexts[TextResources.loadingLabel], getScreenWidth() / 2, getScreenHeight() - 34, 17);
             g.setColor(64, 64, 128);
             g.fillRect(sliderX, sliderY, sliderCellWidth * 8, 3);
             g.setColor(192, 192, 255);
