@@ -41,9 +41,9 @@ public final class Bootstrap {
 
     public final void startUp() {
         MidiPlayer.setMuted(!AppSettings.soundEnabled);
-        bluelava.showScreen("JMDTlogo", (Object)null);
+        bluelava.showScreen("JMDTlogo", null);
         // The logo screen comes first, and the legal screen is queued to follow it.
-        bluelava.replaceScreen("ttclegal", (Object)null);
+        bluelava.replaceScreen("ttclegal", null);
     }
 
     /**

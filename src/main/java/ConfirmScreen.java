@@ -19,8 +19,8 @@ public final class ConfirmScreen extends Screen {
         this.mode = MODE_EXIT;
     }
 
-    public ConfirmScreen(int i) {
-        if (i == MODE_EXIT) {
+    public ConfirmScreen(int mode) {
+        if (mode == MODE_EXIT) {
             this.mode = MODE_EXIT;
         } else {
             this.mode = MODE_ENDGAME;

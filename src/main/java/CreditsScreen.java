@@ -27,7 +27,6 @@ public final class CreditsScreen extends Screen {
    public final void paintFrame(Graphics graphics, boolean full) {
       graphics.drawImage(bluelava.backBuffer, 0, 0, 20);
       int centerX = bluelava.getScreenWidth() >> 1;
-      byte lineOffset = 0;
       graphics.setColor(255, 255, 255);
       graphics.setFont(this.font);
       // Fourteen lines, 22 px apart, starting at y 10. The last line sits at y 296, so shorter

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Legal text pages with a footer showing the page number and the jar size.
@@ -14,7 +13,7 @@ public final class JarInfoScreen extends Screen {
       // Font codes: 64 is FACE_PROPORTIONAL, 0 is STYLE_PLAIN and 8 is SIZE_SMALL.
       this.font = Font.getFont(64, 0, 8);
       this.dirty = true;
-      BitmapFont bitmapFont = new BitmapFont("a8.fnt");
+      new BitmapFont("a8.fnt");
    }
 
    public final void paintWithSize(Graphics graphics, int width, int height) {
@@ -33,13 +32,13 @@ public final class JarInfoScreen extends Screen {
       try {
          // The MIDlet-Jar-Size attribute is given in bytes. If the call throws, jarSize keeps its
          // previous text.
-         property = ((MIDlet)bluelava.midlet).getAppProperty("MIDlet-Jar-Size");
+         property = bluelava.midlet.getAppProperty("MIDlet-Jar-Size");
          jarSize = property;
       } catch (Exception e) {
          System.out.println("exception " + e);
       }
       graphics.drawImage(bluelava.backBuffer, 0, 0, 20);
-      String jarVersion = ((MIDlet)bluelava.midlet).getAppProperty("MIDlet-Version");
+      String jarVersion = bluelava.midlet.getAppProperty("MIDlet-Version");
       if (jarSize == null) {
          jarSize = "undefined k";
       } else if (property != null) {
@@ -48,13 +47,10 @@ public final class JarInfoScreen extends Screen {
          jarSize = "" + Integer.parseInt(property) / 1024 + "k";
       }
       int centerX = bluelava.getScreenWidth() >> 1;
-      boolean lineOffset = false;
-      boolean columnOffset = false;
       graphics.setColor(255, 255, 255);
       graphics.setFont(this.font);
-      int screenHeight;
       // A 20 px footer band sits at the bottom of the screen.
-      int footerY = (screenHeight = bluelava.getScreenHeight()) - 20;
+      int footerY = bluelava.getScreenHeight() - 20;
       if (this.page == 1) {
          // Anchor 17 is TOP|HCENTER. Lines are 22 px apart; this page leaves one blank line after
          // the title (8, then 52).

@@ -53,9 +53,6 @@ public final class MenuItem {
         if (this.children == null) {
             this.children = new String[3];
         }
-        String[] items = this.children;
-        int idx = this.childCount;
-        this.childCount = idx + 1;
-        items[idx] = label;
+        this.children[this.childCount++] = label;
     }
 }

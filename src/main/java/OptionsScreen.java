@@ -104,19 +104,19 @@ public final class OptionsScreen extends Screen {
                     default:
                         break;
                     case 4:
-                        bluelava.showScreen("clearscores", (Object)null);
+                        bluelava.showScreen("clearscores", null);
                         break;
                     // Ids 5 and 6 are never added in enter, so these branches are not reached from
                     // this menu.
                     case 5:
                         if (this.showWebsiteItem) {
-                            bluelava.showScreen("website", (Object)null);
+                            bluelava.showScreen("website", null);
                         } else {
                             bluelava.openUrl(this.pendingUrl);
                         }
                         break;
                     case 6:
-                        bluelava.showScreen("language", (Object)null);
+                        bluelava.showScreen("language", null);
                 }
             }
 

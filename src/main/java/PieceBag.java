@@ -55,8 +55,7 @@ public final class PieceBag {
         next.removeElementAt(0);
         next.addElement(bag.take(random.nextInt()));
         markDirty();
-        ActivePiece ap = new ActivePiece(t, pf);
-        return ap;
+        return new ActivePiece(t, pf);
     }
 
     public final void markDirty() {

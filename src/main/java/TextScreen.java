@@ -19,8 +19,6 @@ public final class TextScreen extends Screen {
 
    public final void enter(Object param) {
       this.font = Font.getFont(32, 0, 8);
-      // The argument is ignored.
-      param = null;
       this.dirty = true;
       this.lines = new Vector();
 
@@ -158,8 +156,7 @@ public final class TextScreen extends Screen {
 
    public final void paintFrame(Graphics graphics, boolean full) {
       int screenWidth = bluelava.getScreenWidth();
-      int screenHeight;
-      int footerY = (screenHeight = bluelava.getScreenHeight()) - 20;
+      int footerY = bluelava.getScreenHeight() - 20;
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, 0, screenWidth, footerY);
       graphics.setFont(this.font);

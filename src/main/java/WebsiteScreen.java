@@ -8,7 +8,7 @@ public final class WebsiteScreen extends Screen  {
     public final void enter(Object param) {
         // This needs the app property to be present; a missing property would make toUpperCase
         // fail. The first character is dropped.
-        MIDlet midlet = (MIDlet)bluelava.midlet;
+        MIDlet midlet = bluelava.midlet;
         String website = midlet.getAppProperty("BLW-VisitWebsiteURL").toUpperCase().substring(1);
         this.menu = new PopupMenu("basic", TextResources.helpTexts[TextResources.websiteTitle]);
 

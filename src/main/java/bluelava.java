@@ -107,7 +107,6 @@ public class bluelava extends MIDlet {
         this.started = true;
         Display.getDisplay(this);
         canvas = new GameCanvas();
-        this.gameThread = new Thread(canvas);
 
         canvas.setFullScreenMode(true);
 
