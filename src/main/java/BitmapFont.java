@@ -144,9 +144,9 @@ public final class BitmapFont {
                     glyphIndex -= highlightStart;
                     // The sheet is one horizontal strip. It is shifted left so the wanted cell
                     // lands under the one-cell clip.
-                    g.drawImage(sheet, x - glyphIndex * frameWidth, y - highlightOffset, 20);
+                    g.drawImage(sheet, x - glyphIndex * frameWidth, y - highlightOffset, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(sheet, x - glyphIndex * frameWidth, y, 20);
+                    g.drawImage(sheet, x - glyphIndex * frameWidth, y, Graphics.TOP | Graphics.LEFT);
                 }
             }
             x += charAdvance;

@@ -57,7 +57,7 @@ public final class BoardRenderer {
 
     public BoardRenderer() {
         instance = this;
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         try {
             this.holdIcon = Image.createImage("/hold.png");
             this.nextIcon = Image.createImage("/next.png");
@@ -275,7 +275,7 @@ public final class BoardRenderer {
         Graphics gImg;
         if (state.dirty) {
             gImg = this.holdBoxImage.getGraphics();
-            gImg.drawImage(bluelava.backBuffer, 0, 0, 16 | 4);
+            gImg.drawImage(bluelava.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (state.heldPiece != null && !state.score.isOver()) {
                 Tetromino tetromino = state.heldPiece.shape;
                 int rotation = state.heldPiece.rotation;
@@ -284,32 +284,32 @@ public final class BoardRenderer {
             }
             state.clearDirty();
         }
-        g.drawImage(this.holdBoxImage, 0, 0, 16 | 4);
+        g.drawImage(this.holdBoxImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (state.score.hasChanged()) {
             gImg = this.statsImage.getGraphics();
             // The negative offset lines up the backBuffer region under this image's on-screen
             // position.
-            gImg.drawImage(bluelava.backBuffer, 0, -this.holdHeight, 16 | 4);
+            gImg.drawImage(bluelava.backBuffer, 0, -this.holdHeight, Graphics.TOP | Graphics.LEFT);
             state.score.drawHold(gImg, this.statsCenterX, this.levelY, this.goalY);
             gImg = this.infoImage.getGraphics();
-            gImg.drawImage(bluelava.backBuffer, -this.nextBoardX, -this.nextBoardY, 16 | 4);
+            gImg.drawImage(bluelava.backBuffer, -this.nextBoardX, -this.nextBoardY, Graphics.TOP | Graphics.LEFT);
             state.score.drawInfo(gImg, this.scoreTextX, this.scoreTextY);
             state.score.reset();
         }
-        g.drawImage(this.statsImage, 0, this.holdHeight, 16 | 4);
-        g.drawImage(this.infoImage, this.nextBoardX, this.nextBoardY, 16 | 4);
+        g.drawImage(this.statsImage, 0, this.holdHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.infoImage, this.nextBoardX, this.nextBoardY, Graphics.TOP | Graphics.LEFT);
         if (state.board.changed) {
             gImg = this.fieldImage.getGraphics();
-            gImg.drawImage(bluelava.backBuffer, -this.boardOffsetX, 0, 16 | 4);
+            gImg.drawImage(bluelava.backBuffer, -this.boardOffsetX, 0, Graphics.TOP | Graphics.LEFT);
             state.board.drawField(gImg, this.fieldInsetX, this.boardOffsetTop, cellPixelSize);
         }
-        g.drawImage(this.fieldImage, this.boardOffsetX, 0, 16 | 4);
+        g.drawImage(this.fieldImage, this.boardOffsetX, 0, Graphics.TOP | Graphics.LEFT);
         if (state.pieceGenerator.dirty) {
             gImg = this.nextImage.getGraphics();
-            gImg.drawImage(bluelava.backBuffer, -this.nextX, 0, 16 | 4);
+            gImg.drawImage(bluelava.backBuffer, -this.nextX, 0, Graphics.TOP | Graphics.LEFT);
             state.pieceGenerator.draw(gImg, this.nextOffsetX, this.nextY, this.nextSize);
         }
-        g.drawImage(this.nextImage, this.nextX, 0, 16 | 4);
+        g.drawImage(this.nextImage, this.nextX, 0, Graphics.TOP | Graphics.LEFT);
         if (state.currentPiece != null && !state.score.isOver()) {
             // The clip is left set after this call, so later drawing on g stays limited to the
             // board area.
@@ -352,7 +352,7 @@ public final class BoardRenderer {
             this.iconY = holdBoxHeight - cellPixelSize * 2;
             this.holdBoxImage = Image.createImage(holdBoxWidth, holdBoxHeight);
         }
-        g.drawImage(this.holdIcon, this.iconX - 10, this.boardOffsetTop - 1, 16 | 4);
+        g.drawImage(this.holdIcon, this.iconX - 10, this.boardOffsetTop - 1, Graphics.TOP | Graphics.LEFT);
         if (this.statsImage == null) {
             int statsWidth = this.holdBoxImage.getWidth();
             this.holdHeight = this.holdBoxImage.getHeight();
@@ -367,11 +367,11 @@ public final class BoardRenderer {
             this.statsImage = Image.createImage(statsWidth, statsHeight);
         }
         if (Renderer.gameMode == 0) {
-            g.drawImage(this.levelIcon, this.statsCenterX - 10, this.holdHeight + this.levelY - 14, 16 | 4);
+            g.drawImage(this.levelIcon, this.statsCenterX - 10, this.holdHeight + this.levelY - 14, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(this.timeIcon, this.statsCenterX - 10, this.holdHeight + this.levelY - 14, 16 | 4);
+            g.drawImage(this.timeIcon, this.statsCenterX - 10, this.holdHeight + this.levelY - 14, Graphics.TOP | Graphics.LEFT);
         }
-        g.drawImage(this.linesIcon, this.statsCenterX - 10, this.holdHeight + this.goalY - 14, 16 | 4);
+        g.drawImage(this.linesIcon, this.statsCenterX - 10, this.holdHeight + this.goalY - 14, Graphics.TOP | Graphics.LEFT);
         if (this.nextImage == null) {
             this.nextX = this.boardOffsetX + this.panelWidth;
             int nextWidth = this.fieldWidth - this.nextX;
@@ -381,7 +381,7 @@ public final class BoardRenderer {
             // Room for four preview slots of nextSize pixels each below the header.
             this.nextImage = Image.createImage(nextWidth, this.nextY + this.nextSize * 4);
         }
-        g.drawImage(this.nextIcon, this.nextX + this.nextOffsetX - 10, this.boardOffsetTop - 1, 16 | 4);
+        g.drawImage(this.nextIcon, this.nextX + this.nextOffsetX - 10, this.boardOffsetTop - 1, Graphics.TOP | Graphics.LEFT);
         if (this.infoImage == null) {
             int infoImageWidth = this.nextImage.getWidth();
             this.nextBoardX = this.nextX;
@@ -392,10 +392,10 @@ public final class BoardRenderer {
             this.scoreTextY = this.holdHeight + this.goalY - this.nextBoardY;
             this.infoImage = Image.createImage(infoImageWidth, infoHeight);
         }
-        g.drawImage(this.goalIcon, this.nextBoardX + this.scoreTextX - 10, this.nextBoardY + this.scoreTextY - 14, 16 | 4);
+        g.drawImage(this.goalIcon, this.nextBoardX + this.scoreTextX - 10, this.nextBoardY + this.scoreTextY - 14, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 255, 255);
         g.setFont(this.font);
-        g.drawString(TextResources.helpTexts[TextResources.footerLabel], 0, bluelava.getScreenHeight(), 32 | 4);
+        g.drawString(TextResources.helpTexts[TextResources.footerLabel], 0, bluelava.getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT);
         this.ready = true;
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * as MODE_ENDGAME.
  */
 public final class ConfirmScreen extends Screen {
-    public Font font = Font.getFont(0, 1, 8);
+    public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public PopupMenu menu;
     public boolean showingLogo;
     public Image logo;
@@ -54,14 +54,14 @@ public final class ConfirmScreen extends Screen {
             int i;
             try {
                 for (i = 0; i < 3; ++i) {
-                    g.drawString(TextResources.helpTexts[TextResources.closingLine1 + i], bluelava.screenWidth >> 1, (bluelava.screenHeight >> 1) + (i - 1) * h, 65);
+                    g.drawString(TextResources.helpTexts[TextResources.closingLine1 + i], bluelava.screenWidth >> 1, (bluelava.screenHeight >> 1) + (i - 1) * h, Graphics.BASELINE | Graphics.HCENTER);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            g.drawString(TextResources.helpTexts[TextResources.okKeyLabel], 2, bluelava.screenHeight - 2, 36);
-            g.drawString(TextResources.helpTexts[TextResources.exitLabel], bluelava.screenWidth - 2, bluelava.screenHeight - 2, 40);
+            g.drawString(TextResources.helpTexts[TextResources.okKeyLabel], 2, bluelava.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString(TextResources.helpTexts[TextResources.exitLabel], bluelava.screenWidth - 2, bluelava.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
             this.menu.paint(g);
         }

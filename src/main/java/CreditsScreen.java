@@ -9,7 +9,7 @@ public final class CreditsScreen extends Screen {
    public int countdown;
 
    public final void enter(Object param) {
-      this.font = Font.getFont(64, 0, 8);
+      this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.dirty = true;
    }
 
@@ -25,26 +25,26 @@ public final class CreditsScreen extends Screen {
    }
 
    public final void paintFrame(Graphics graphics, boolean full) {
-      graphics.drawImage(bluelava.backBuffer, 0, 0, 20);
+      graphics.drawImage(bluelava.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
       int centerX = bluelava.getScreenWidth() >> 1;
       graphics.setColor(255, 255, 255);
       graphics.setFont(this.font);
       // Fourteen lines, 22 px apart, starting at y 10. The last line sits at y 296, so shorter
       // screens cut it off.
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt1], centerX, 10, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt2], centerX, 32, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt3], centerX, 54, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt4], centerX, 76, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt5], centerX, 98, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt6], centerX, 120, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt7], centerX, 142, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt8], centerX, 164, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt9], centerX, 186, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt10], centerX, 208, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt11], centerX, 230, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt12], centerX, 252, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt13], centerX, 274, 17);
-      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt14], centerX, 296, 17);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt1], centerX, 10, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt2], centerX, 32, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt3], centerX, 54, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt4], centerX, 76, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt5], centerX, 98, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt6], centerX, 120, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt7], centerX, 142, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt8], centerX, 164, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt9], centerX, 186, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt10], centerX, 208, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt11], centerX, 230, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt12], centerX, 252, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt13], centerX, 274, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt14], centerX, 296, Graphics.TOP | Graphics.HCENTER);
    }
 
    /**

@@ -10,8 +10,7 @@ public final class JarInfoScreen extends Screen {
    public static String jarSize = "undefined";
 
    public final void enter(Object param) {
-      // Font codes: 64 is FACE_PROPORTIONAL, 0 is STYLE_PLAIN and 8 is SIZE_SMALL.
-      this.font = Font.getFont(64, 0, 8);
+      this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.dirty = true;
       new BitmapFont("a8.fnt");
    }
@@ -37,7 +36,7 @@ public final class JarInfoScreen extends Screen {
       } catch (Exception e) {
          System.out.println("exception " + e);
       }
-      graphics.drawImage(bluelava.backBuffer, 0, 0, 20);
+      graphics.drawImage(bluelava.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
       String jarVersion = bluelava.midlet.getAppProperty("MIDlet-Version");
       if (jarSize == null) {
          jarSize = "undefined k";
@@ -92,14 +91,13 @@ public final class JarInfoScreen extends Screen {
          graphics.drawString(TextResources.legalTexts[TextResources.textIndexAlt33], centerX, 228, 17);
       }
 
-      graphics.drawString(jarVersion + " " + jarSize, centerX, footerY - 22, 17);
+      graphics.drawString(jarVersion + " " + jarSize, centerX, footerY - 22, Graphics.TOP | Graphics.HCENTER);
       graphics.setColor(0, 0, 128);
       graphics.fillRect(0, footerY, bluelava.getScreenWidth(), 20);
       graphics.setColor(255, 255, 255);
-      // Anchor 24 is TOP|RIGHT. The total page count is always shown as 1.
-      graphics.drawString(TextResources.helpTexts[TextResources.pageLabel] + " " + this.page + " " + TextResources.helpTexts[TextResources.pageOfLabel] + " " + 1, bluelava.getScreenWidth() - 2, footerY + 2, 24);
-      // Anchor 20 is TOP|LEFT.
-      graphics.drawString(TextResources.helpTexts[TextResources.backKeyLabel], 2, footerY, 20);
+      // The total page count is always shown as 1.
+      graphics.drawString(TextResources.helpTexts[TextResources.pageLabel] + " " + this.page + " " + TextResources.helpTexts[TextResources.pageOfLabel] + " " + 1, bluelava.getScreenWidth() - 2, footerY + 2, Graphics.TOP | Graphics.RIGHT);
+      graphics.drawString(TextResources.helpTexts[TextResources.backKeyLabel], 2, footerY, Graphics.TOP | Graphics.LEFT);
    }
 
    public final boolean handleKey(int key) {

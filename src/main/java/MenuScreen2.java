@@ -88,9 +88,9 @@ public final class MenuScreen2 extends Screen {
                 UnlockScreen.screenWidth, UnlockScreen.fontHeight + 2);
             g.setColor(0x00FFFFFF);
             g.drawString(TextResources.helpTexts[TextResources.lockedNotice], 10,
-                (UnlockScreen.screenHeight - UnlockScreen.font.getHeight() * 6) / 2, 20);
+                (UnlockScreen.screenHeight - UnlockScreen.font.getHeight() * 6) / 2, Graphics.TOP | Graphics.LEFT);
             g.drawString(TextResources.helpTexts[TextResources.okKeyLabel], 0,
-                UnlockScreen.screenHeight, 36);
+                UnlockScreen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         if (!full) {

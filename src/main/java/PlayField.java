@@ -85,7 +85,7 @@ public final class PlayField {
             for (int col = 0; col < 10; col++) {
                 int value = this.cells[row][col];
                 if (value != 0) {
-                    g.drawImage(BoardRenderer.blockImages[(value & 7) - 1][value >> 3], x + col * cell, top, 20);
+                    g.drawImage(BoardRenderer.blockImages[(value & 7) - 1][value >> 3], x + col * cell, top, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

@@ -55,9 +55,8 @@ public final class PopupMenu {
          */
         PopupStyle(BitmapFont titleFont, BitmapFont itemFont, BitmapFont detailFont,
                 int borderColor, int backgroundColor, int selectionColor) {
-            // Face 32, style 0, size 8 are the MIDP proportional, plain and small constants. The
-            // field is static, so the last style created sets it.
-            PopupMenu.font = Font.getFont(32, 0, 8);
+            // The field is static, so the last style created sets it.
+            PopupMenu.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             this.titleFont = titleFont;
             this.itemFont = itemFont;
             this.detailFont = detailFont;
@@ -345,9 +344,9 @@ public final class PopupMenu {
             g.setFont(font);
 
             if (style.titleFont.charAdvance * title.length() > bluelava.getScreenWidth() - 10) {
-                g.drawString(title, width / 2, 4, 17);
+                g.drawString(title, width / 2, 4, Graphics.TOP | Graphics.HCENTER);
             } else {
-                g.drawString(title, width / 2, 4, 17);
+                g.drawString(title, width / 2, 4, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
@@ -363,8 +362,8 @@ public final class PopupMenu {
      */
     public final void paint(Graphics g) {
         g.setClip(left, top, width, height);
-        // Anchor 20 is TOP|LEFT. The clip keeps drawing inside the popup.
-        g.drawImage(buffer, left, top, 20);
+        // The clip keeps drawing inside the popup.
+        g.drawImage(buffer, left, top, Graphics.TOP | Graphics.LEFT);
 
         if (selected >= 0) {
             g.setColor(style.selectionColor);
@@ -418,9 +417,9 @@ public final class PopupMenu {
             g.setFont(font);
 
             if (style.itemFont.charAdvance * text.length() > bluelava.getScreenWidth() - 10) {
-                g.drawString(text, textCenterX, 4 + y, 17);
+                g.drawString(text, textCenterX, 4 + y, Graphics.TOP | Graphics.HCENTER);
             } else {
-                g.drawString(text, textCenterX, 4 + y, 17);
+                g.drawString(text, textCenterX, 4 + y, Graphics.TOP | Graphics.HCENTER);
             }
             
             y += 4 + itemHeight;
@@ -432,7 +431,7 @@ public final class PopupMenu {
             y += 2;
             for (int i = 0; i < detailCount; i++) {
                 g.setColor(0xffffff);
-                g.drawString(items[selected].children[i], textCenterX, 4 + y, 17);
+                g.drawString(items[selected].children[i], textCenterX, 4 + y, Graphics.TOP | Graphics.HCENTER);
                 y += 3 + lineHeight;
             }
         }

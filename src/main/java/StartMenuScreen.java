@@ -37,7 +37,7 @@ public final class StartMenuScreen extends Screen {
             bluelava.reloadMenus = false;
             this.enter(null);
         }
-        g.drawImage(bluelava.backBuffer, 0, 0, 20);
+        g.drawImage(bluelava.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         this.menu.paint(g);
     }
 

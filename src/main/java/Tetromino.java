@@ -72,7 +72,7 @@ public abstract class Tetromino {
     private void drawBlocks(Graphics g, Image[] images, int x, int y, int rotation) {
         int cell = BoardRenderer.cellPixelSize;
         for (int i = 0; i < 4; i++) {
-            g.drawImage(images[this.edgeMasks[rotation][i]], x + this.blockX[rotation][i] * cell, y + this.blockY[rotation][i] * cell, 20);
+            g.drawImage(images[this.edgeMasks[rotation][i]], x + this.blockX[rotation][i] * cell, y + this.blockY[rotation][i] * cell, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -18,7 +18,7 @@ public final class TextScreen extends Screen {
    public Font font;
 
    public final void enter(Object param) {
-      this.font = Font.getFont(32, 0, 8);
+      this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.dirty = true;
       this.lines = new Vector();
 
@@ -171,14 +171,14 @@ public final class TextScreen extends Screen {
       graphics.setColor(255, 255, 255);
 
       for(int i = first; i < last; ++i) {
-         graphics.drawString((String)this.lines.elementAt(i), 5, y, 20);
+         graphics.drawString((String)this.lines.elementAt(i), 5, y, Graphics.TOP | Graphics.LEFT);
          y += this.lineHeight;
       }
 
       graphics.setColor(0, 0, 128);
       graphics.fillRect(0, footerY - 5, screenWidth, 25);
       graphics.setColor(255, 255, 255);
-      graphics.drawString(TextResources.helpTexts[TextResources.pageLabel] + " " + (this.page + 1) + " " + TextResources.helpTexts[TextResources.pageOfLabel] + " " + this.pageCount, screenWidth - 3, footerY - 3, 24);
-      graphics.drawString(TextResources.helpTexts[TextResources.backKeyLabel], 1, footerY - 3, 20);
+      graphics.drawString(TextResources.helpTexts[TextResources.pageLabel] + " " + (this.page + 1) + " " + TextResources.helpTexts[TextResources.pageOfLabel] + " " + this.pageCount, screenWidth - 3, footerY - 3, Graphics.TOP | Graphics.RIGHT);
+      graphics.drawString(TextResources.helpTexts[TextResources.backKeyLabel], 1, footerY - 3, Graphics.TOP | Graphics.LEFT);
    }
 }

@@ -387,54 +387,54 @@ public class bluelava extends MIDlet {
 
         // Digits 0 to 9 become 10 to 19, '*' 20 and '#' 21.
         switch (keyCode) {
-            case 35 -> {  //the # key
+            case Canvas.KEY_POUND -> {
                 return 21;
             }
-            case 42 -> {
+            case Canvas.KEY_STAR -> {
                 return 20;
             }
-            case 48 -> {
+            case Canvas.KEY_NUM0 -> {
                 return 10;
             }
-            case 49 -> {
+            case Canvas.KEY_NUM1 -> {
                 return 11;
             }
-            case 50 -> {
+            case Canvas.KEY_NUM2 -> {
                 return 12;
             }
-            case 51 -> {
+            case Canvas.KEY_NUM3 -> {
                 return 13;
             }
-            case 52 -> {
+            case Canvas.KEY_NUM4 -> {
                 return 14;
             }
-            case 53 -> {
+            case Canvas.KEY_NUM5 -> {
                 return 15;
             }
-            case 54 -> {
+            case Canvas.KEY_NUM6 -> {
                 return 16;
             }
-            case 55 -> {
+            case Canvas.KEY_NUM7 -> {
                 return 17;
             }
-            case 56 -> {
+            case Canvas.KEY_NUM8 -> {
                 return 18;
             }
-            case 57 -> {
+            case Canvas.KEY_NUM9 -> {
                 return 19;
             }
             default -> {
                 // Canvas game actions UP, LEFT, RIGHT, DOWN and FIRE map to 1, 3, 4, 2 and 5.
                 switch (canvas.getGameAction(keyCode)) {
-                    case 1:
+                    case Canvas.UP:
                         return 1;
-                    case 2:
+                    case Canvas.LEFT:
                         return 3;
-                    case 5:
+                    case Canvas.RIGHT:
                         return 4;
-                    case 6:
+                    case Canvas.DOWN:
                         return 2;
-                    case 8:
+                    case Canvas.FIRE:
                         return 5;
                     default:
                 }
@@ -553,8 +553,7 @@ public class bluelava extends MIDlet {
     public static final void drawSlider(Graphics g) {
         if (sliderVisible) {
             g.setColor(255, 255, 255);
-            // Anchor 17 is HCENTER | TOP.
-            g.drawString(TextResources.helpTexts[TextResources.loadingLabel], getScreenWidth() / 2, getScreenHeight() - 34, 17);
+            g.drawString(TextResources.helpTexts[TextResources.loadingLabel], getScreenWidth() / 2, getScreenHeight() - 34, Graphics.TOP | Graphics.HCENTER);
             g.setColor(64, 64, 128);
             g.fillRect(sliderX, sliderY, sliderCellWidth * 8, 3);
             g.setColor(192, 192, 255);
@@ -614,7 +613,7 @@ public class bluelava extends MIDlet {
                         top.paintFrame(g, false);
                     } else {
                         if (bluelava.backBuffer != null) {
-                            g.drawImage(bluelava.backBuffer, 0, 0, 20);
+                            g.drawImage(bluelava.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                         }
 
                         //-- draw slider
