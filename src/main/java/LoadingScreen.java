@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * First screen shown. enter() reads the display size, onLoad() runs setup and loads the texts, and
+ * First screen shown. enter() reads the display size, onLoad() loads the prefs and the texts, and
  * tickIdle() moves on to the "ttclegal" screen.
  */
 public final class LoadingScreen extends Screen implements Runnable {
@@ -56,7 +56,7 @@ public final class LoadingScreen extends Screen implements Runnable {
    }
 
    /**
-    * Order matters: setup runs before preload, then the texts of the saved language are loaded,
+    * Order matters: initSlider runs before loadPrefs, then the texts of the saved language are loaded,
     * and only then is the splash image released.
     */
    public final void onLoad() {

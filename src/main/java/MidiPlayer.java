@@ -29,13 +29,13 @@ public final class MidiPlayer {
     /**
      * Stores a song id to MIDI resource name mapping.
      *
-     * @param packedName resource path; its first 9 characters are dropped
-     * @param trackIndex unused placeholder
+     * @param locator    "resource:" and the resource name; its first 9 characters are dropped
+     * @param contentType unused placeholder
      * @param duration   unused placeholder
      * @param loops      unused placeholder
      * @param songId     registry key used by {@code play(songId)}
      */
-    public static final void registerSong(String packedName, String trackIndex, int duration, int loops,
+    public static final void registerSong(String locator, String contentType, int duration, int loops,
             String songId) throws IOException {
         if (songs == null)
             songs = new Hashtable();
@@ -43,8 +43,8 @@ public final class MidiPlayer {
         if (songs.get(songId) != null)
             return;
 
-        // Example: "123456789song.mid" becomes "song.mid".
-        String midiName = packedName.substring(9);
+        // Example: "resource:song.mid" becomes "song.mid".
+        String midiName = locator.substring(9);
         songs.put(songId, midiName);
     }
 

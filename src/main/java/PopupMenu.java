@@ -314,22 +314,22 @@ public final class PopupMenu {
         int bottom = height - 2;
         // Y of the line dividing the item rows from the detail area.
         int separator = height - detailHeight - 2;
-        int separatorBh = 3;
+        int innerTop = 3;
 
         if (title != null)
-            separatorBh = titleHeight + 4;
+            innerTop = titleHeight + 4;
 
         g.setColor(style.shadowColor);
         g.drawLine(right, 1, right, bottom);
         g.drawLine(1, bottom, right, bottom);
-        g.drawLine(3, separatorBh, right - 3, separatorBh);
-        g.drawLine(3, separatorBh, 3, separator);
+        g.drawLine(3, innerTop, right - 3, innerTop);
+        g.drawLine(3, innerTop, 3, separator);
 
         g.setColor(style.highlightColor);
         g.drawLine(1, 1, 1, bottom);
         g.drawLine(1, 1, right, 1);
         g.drawLine(3, separator, right - 2, separator);
-        g.drawLine(right - 2, separatorBh, right - 2, separator);
+        g.drawLine(right - 2, innerTop, right - 2, separator);
 
         g.setColor(style.borderColor);
         g.drawRect(2, 2, width - 5, height - 5);

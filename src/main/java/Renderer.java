@@ -66,21 +66,20 @@ public final class Renderer extends Screen {
      */
     public final void refresh() {
         if (this.game == null) {
-            // Flushes between song registrations, one per resource.
+            // Advances the loading slider between song registrations, one per resource.
             bluelava.tickSlider();
             try {
-                String prefix = "resource:";
-                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("go.mid").toString(), "audio/midi", 1, 0, "gamestart");
+                MidiPlayer.registerSong("resource:go.mid", "audio/midi", 1, 0, "gamestart");
                 bluelava.tickSlider();
-                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("over.mid").toString(), "audio/midi", 1, 0, "gameover");
+                MidiPlayer.registerSong("resource:over.mid", "audio/midi", 1, 0, "gameover");
                 bluelava.tickSlider();
-                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("clr.mid").toString(), "audio/midi", 1, 0, "clear");
+                MidiPlayer.registerSong("resource:clr.mid", "audio/midi", 1, 0, "clear");
                 bluelava.tickSlider();
-                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("t.mid").toString(), "audio/midi", 1, 0, "tetris");
+                MidiPlayer.registerSong("resource:t.mid", "audio/midi", 1, 0, "tetris");
                 bluelava.tickSlider();
-                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("tx2.mid").toString(), "audio/midi", 1, 0, "tetrisx2");
+                MidiPlayer.registerSong("resource:tx2.mid", "audio/midi", 1, 0, "tetrisx2");
                 bluelava.tickSlider();
-                MidiPlayer.registerSong(new StringBuffer().append(prefix).append("lvl.mid").toString(), "audio/midi", 1, 0, "levelup");
+                MidiPlayer.registerSong("resource:lvl.mid", "audio/midi", 1, 0, "levelup");
                 bluelava.tickSlider();
             } catch (Exception ex) {
             }

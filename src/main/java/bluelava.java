@@ -112,9 +112,9 @@ public class bluelava extends MIDlet {
 
         gameThread = new Thread(canvas);
         // Soft-key codes; mapKey turns the same codes into 23 and 24.
-        int l = -6;
-        int r = -7;
-        new CanvasBinder(this, canvas, gameThread, l, r, screenWidth, screenHeight);
+        int leftSoftKey = -6;
+        int rightSoftKey = -7;
+        new CanvasBinder(this, canvas, gameThread, leftSoftKey, rightSoftKey, screenWidth, screenHeight);
         // Sized from the canvas width and the fixed getHeight of 320.
         backBuffer = Image.createImage(canvas.getWidth(), canvas.getHeight());
         settings.startUp();
