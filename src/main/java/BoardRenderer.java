@@ -357,7 +357,7 @@ public final class BoardRenderer {
             int statsWidth = this.holdBoxImage.getWidth();
             this.holdHeight = this.holdBoxImage.getHeight();
             this.statsCenterX = statsWidth / 2;
-            // The hold image uses the height left below the box.
+            // The stats image uses the height left below the box.
             int statsHeight = this.fieldHeight - this.holdHeight;
             // Level/time and lines rows sit 88 px above the board bottom; level is 23 px below
             // that and goal 54 px below.

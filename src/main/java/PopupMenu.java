@@ -220,6 +220,12 @@ public final class PopupMenu {
             maxTextWidth = w;
     }
 
+    /** The game-over and pause popups get the narrow frame and selection bar. */
+    public final boolean isNarrow() {
+        return this.title == TextResources.helpTexts[TextResources.GAMEOVER]
+                || this.title == TextResources.helpTexts[TextResources.PAUSE];
+    }
+
     /**
      * Finalises layout after all items have been added.
      * <p>
@@ -252,8 +258,7 @@ public final class PopupMenu {
         innerWidth = maxTextWidth + 4;
         // Strings are compared by reference, so only the exact GAMEOVER and PAUSE array entries
         // get the narrow width.
-        if (this.title != TextResources.helpTexts[TextResources.GAMEOVER]
-                && this.title != TextResources.helpTexts[TextResources.PAUSE]) {
+        if (!isNarrow()) {
             // The extra 100 pixels match the innerWidth + 88 selection bar used in paint.
             width = innerWidth + 100;
         } else {
@@ -368,8 +373,7 @@ public final class PopupMenu {
         if (selected >= 0) {
             g.setColor(style.selectionColor);
 
-            if (title == TextResources.helpTexts[TextResources.GAMEOVER]
-                    || title == TextResources.helpTexts[TextResources.PAUSE]) {
+            if (isNarrow()) {
                 // Row pitch 4 + itemHeight must stay equal to the y step in the text loop, so the
                 // bar lines up with its label.
                 g.fillRect(itemX, 4 + itemY + (4 + itemHeight) * selected, innerWidth + 2, itemHeight - 5);

@@ -44,8 +44,8 @@ public class StartTest {
                 return false;
             }
         };
-        bluelava.screens.put("floor", floor);
-        bluelava.screens.put("popper", popper);
+        bluelava.registerScreen(floor, "floor");
+        bluelava.registerScreen(popper, "popper");
         bluelava.clearAndShow("floor", null);
         for (int i = 0; i < 2; i++) {
             bluelava.showScreen("popper", null);
